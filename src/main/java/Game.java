@@ -17,7 +17,7 @@ public class Game extends Menu {
     public static Random r = new Random(System.currentTimeMillis());
 
     public void newGame() {
-        a = true;
+        gameStarted = true;
         LEV = 0;
         Cheat.loadCheats();
         loadLevel();
@@ -32,7 +32,7 @@ public class Game extends Menu {
     public void loadGame() {
         super.loadGame();
         loadLevel();
-        a = true;
+        gameStarted = true;
     }
 
     public static void saveGame() {

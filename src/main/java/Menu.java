@@ -187,6 +187,7 @@ public class Menu extends Canvas implements Runnable {
 
         while (true) {
             repaint();
+            Thread.yield();
         }
     }
 

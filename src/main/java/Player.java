@@ -601,7 +601,7 @@ public class Player {
 			else
 				break;
 			recountBalance();
-			if (n!=num_of_territories){
+			if (n!=num_of_territories || size!=nnow){
 				autoFight();
 				return;
 			}
@@ -725,7 +725,7 @@ public class Player {
 					break;
 			}
 			recountBalance();
-			if (n!=num_of_territories){
+			if (n!=num_of_territories || size!=nnow){
 				autoFight();
 				return;
 			}
@@ -797,7 +797,7 @@ public class Player {
 					break;
 			}
 			recountBalance();
-			if (n!=num_of_territories){
+			if (n!=num_of_territories || size!=nnow){
 				autoFight();
 				return;
 			}
@@ -863,7 +863,7 @@ public class Player {
 					break;
 			}
 			recountBalance();
-			if (n!=num_of_territories){
+			if (n!=num_of_territories || size!=nnow){
 				autoFight();
 				return;
 			}
@@ -924,7 +924,7 @@ public class Player {
 					break;
 			}
 			recountBalance();
-			if (n!=num_of_territories){
+			if (n!=num_of_territories || size!=nnow){
 				autoFight();
 				return;
 			}
