@@ -108,14 +108,14 @@ public class Player {
 			for (int h=0;h<num_of_hexes_last_step[i];h++)
 				if ((Map.race[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]==race)&&(num_of_hexes[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]>1))
 					Sum++;
+			int k=0; // hexes of this old territory shared out so far: each takes its part of the money
 			for (int h=0;h<num_of_hexes_last_step[i];h++){	
-					if ((!counted[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]])&&(Map.race[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]==race)){
+					if (Map.race[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]==race){
 							//если данная раса равна расема данной ячейки то поделить бабки
 							if (num_of_hexes[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]==1)
 							money[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]=0;
 						else 
-							money[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]+=   money_last_step[i]*num_of_hexes[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]/Sum;
-							counted[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]=true;
+							money[Map.territory[terrotiry_last_step_y[i][h]][terrotiry_last_step_x[i][h]]]+=   money_last_step[i]*(k+1)/Sum-money_last_step[i]*k++/Sum;
 						}
 				}
 			}

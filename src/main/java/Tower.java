@@ -102,7 +102,7 @@ public class Tower {
 			}
 		}
 
-		TurnCounter.addMoney(lplayer,  Map.territory[Y[index]][X[index]], Data.MONEY_TOWER_UPGRADE / 2);
+		TurnCounter.addMoney(lplayer,  Map.territory[Y[index]][X[index]], (level[index] + 1) * Data.MONEY_TOWER_UPGRADE / 2);
 		Players.players[lplayer].money[Map.territory[Y[index]][X[index]]] += (level[index] + 1) * Data.MONEY_TOWER_UPGRADE / 2;
 		destroy(index);
 		Players.players[lplayer].recountBalance();

@@ -105,7 +105,7 @@ public class Unit{
 			}
 		}
 		took=false;
-		TurnCounter.addMoney(j, Map.territory[Y[unit_num]][X[unit_num]], Data.MONEY_UNIT_UPGRADE/2);
+		TurnCounter.addMoney(j, Map.territory[Y[unit_num]][X[unit_num]], (level[unit_num]+1)*Data.MONEY_UNIT_UPGRADE/2);
 		Players.players[j].money[Map.territory[Y[unit_num]][X[unit_num]]]+=(level[unit_num]+1)*Data.MONEY_UNIT_UPGRADE/2;
 		destroy(unit_num);
 		Players.players[j].recountBalance();
