@@ -56,9 +56,12 @@ public class MidletTest {
     }
 
     @Test
-    public void helpScrollsAndTheRightSoftKeyGoesBack() throws Exception {
+    public void aTapOpensHelpWhichScrollsAndTheRightSoftKeyGoesBack() throws Exception {
         Host.mainMenu();
-        Host.onEventThread(() -> Menu.setNextScene(Menu.SCENE_HELP));
+        int item = 0;
+        while (Menu.curList[(item << 1) + 1] != Menu.SCENE_HELP) item++;
+        Host.tap(Menu.W / 2, Menu.itemTop + item * (Menu.itemH + 3) + 5);
+        Host.waitFor(() -> Menu.curScene == Menu.SCENE_HELP);
         Host.key(DOWN);
         Host.waitFor(() -> Menu.scroll > 0);
         Host.key(SOFT_R);
