@@ -40,8 +40,8 @@ public class Game extends Menu {
     }
 
     public static void loadLevel() {
-        Menu.saveGame();
         Map.loadMap();
+        Menu.saveGame();
         parsed = FontText.parseText(75 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
         STAGE = 2;
     }

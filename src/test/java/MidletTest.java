@@ -116,13 +116,16 @@ public class MidletTest {
 
     @Test
     public void continueAndPauseReturnToTheGameWhereItWas() throws Exception {
+        Host.firstStart();
         newGame();
         int[][] race = Map.race;
         Host.key(Canvas.KEY_NUM6);
         int x = Map.activeHexX;
         Host.key(SOFT_L);
         Host.waitFor(() -> Menu.curScene == Menu.SCENE_MAIN);
-        Host.onEventThread(() -> Menu.setNextScene(Menu.SCENE_CONTINUE));
+        assertSame(Menu.itemList[1], Menu.curList);
+        choose(Menu.SCENE_CONTINUE);
+        Host.waitFor(() -> Menu.curScene == Menu.SCENE_CONTINUE);
         assertSame(race, Map.race);
         assertEquals(x, Map.activeHexX);
 
