@@ -47,12 +47,12 @@ public class Host {
         onEventThread(() -> Menu.setNextScene(Menu.SCENE_MAIN));
     }
 
-    /** a key held for a moment, as a player presses it: the game reads some keys while painting */
     /** Mid has started and not ended */
     public static boolean running() {
         return Mid.ins != null && MIDletBridge.getMIDletContext(Mid.ins) != null;
     }
 
+    /** a key held for a moment, as a player presses it: the game reads some keys while painting */
     public static void key(int keyCode) throws Exception {
         onEventThread(() -> Menu.instance.keyPressed(keyCode));
         Thread.sleep(200);
