@@ -156,7 +156,7 @@ public class FontText {
      */
     public static final byte[] readByteArray(DataInputStream dis, int count) throws IOException {
         byte[] res = new byte[count];
-        dis.read(res);
+        dis.readFully(res);
         return res;
     }
 
@@ -460,7 +460,7 @@ public class FontText {
         int np = 0;
         int cp = parserStart;
         int smc = parserStart;
-        int[] res = new int[100];
+        int[] res = new int[2 * (parserEnd - parserStart) + 2];
         int i = parserStart;
         for (; i < parserEnd; i++) {
             if (rpText[i] == TCHAR_NEW_LINE) {
@@ -487,7 +487,7 @@ public class FontText {
             res[np++] = cp;
         }
         short[] result = new short[np + 1];
-        for (byte k = 0; k < np; k++) {
+        for (int k = 0; k < np; k++) {
             result[k] = (short) res[k];
         }
         result[np] = (short) parserEnd;

@@ -69,11 +69,14 @@ public class Gold {
 	  for( int i=Gold.number-1; i>index; i-- )
 	  {
           X[i] = X[i-1];   Y[i] = Y[i-1];
+            cur_cadr[i] = cur_cadr[i-1];
+            next_cadr_time[i] = next_cadr_time[i-1];
 	      Map.obj_number[ Y[i] ][ X[i] ] = i;
 	  }
 
 	  X[index] = x;
         Y[index] = y;
+        cur_cadr[index] = 0;
 
         Map.obj_type[ y ][ x ] = 4;
         Map.obj_number[ y ][ x ] = index;

@@ -660,13 +660,13 @@ public class Menu extends Canvas implements Runnable {
                     } else if (Map.obj_type[i][j] == 1) {
                         buff = dis.readInt();
                         Map.activeHexX = j;
-                        Map.activeHexX = i;
+                        Map.activeHexY = i;
                         Unit.create();
                         Unit.level[Unit.number - 1] = buff;
                     } else if (Map.obj_type[i][j] == 2) {
                         buff = dis.readInt();
                         Map.activeHexX = j;
-                        Map.activeHexX = i;
+                        Map.activeHexY = i;
                         Tower.create();
                         Tower.level[Tower.number - 1] = buff;
                     }
@@ -715,6 +715,7 @@ public class Menu extends Canvas implements Runnable {
                 for (j = 0; j < Map.race[0].length; j++) {
                     dos.writeInt(Map.race[i][j]);
                     if (Map.obj_type[i][j] == 0) {
+                        dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(-1);
                         dos.writeInt(-1);
                     } else if (Map.obj_type[i][j] == 3) {

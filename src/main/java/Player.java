@@ -935,8 +935,8 @@ public class Player {
 		if(nnow==nnow1){
 		for (int h=0;h<num_of_hexes[t];h++){
 			if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==5){
-				if ((race!=2)||(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]!=0))
-					if ((race!=1)||(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]!=2))
+				if (((race==2)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==0))||
+					((race==1)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==2)))
 							continue;
 				{
 				if (u0>0){
@@ -999,7 +999,7 @@ public class Player {
 		for (int i=0;i<num_of_territories;i++){
 			int num_of_tows=0;
 			int weak_tow=2;
-			int ttw=0;
+			int ttw=-1;
 			for (int h=0;h<num_of_hexes[i];h++){
 				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==2){
 					num_of_tows++;
@@ -1012,12 +1012,14 @@ public class Player {
 			if (num_of_tows<3){
 			if (num_of_hexes[i]>4){
 				System.out.println("RETURN");
-				return;
+				continue;
 			}
 			}
-			if (money[i]+incoming[i]-expense[i]>Data.MONEY_TOWER_UPGRADE)
+			if (ttw>=0 && money[i]+incoming[i]-expense[i]>Data.MONEY_TOWER_UPGRADE)
 				if (money[i]>=Data.MONEY_TOWER_UPGRADE){
 					System.out.println("upgrade");
+					Map.activeHexX=Tower.X[ttw];
+					Map.activeHexY=Tower.Y[ttw];
 					Tower.upgrade(ttw);
 				}	
 		}

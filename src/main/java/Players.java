@@ -51,6 +51,7 @@ public static void initPlayers(){//увязываем игроков с раса
     int y = Unit.Y[u];
     Unit.destroy(u);
     Tree.create(x,y, 3);
+    u--;
    }
   }
 
@@ -59,6 +60,7 @@ public static void initPlayers(){//увязываем игроков с раса
   for(int p=i;p<num_of_players-1;p++) players[p] = players[p+1];
   if(turns > i) turns--;
   num_of_players--;
+  if(turns == num_of_players) turns = 0;
  }
 
  public static void rebuildTerritories(){//ничего не делает

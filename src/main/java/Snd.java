@@ -159,10 +159,10 @@ public final class Snd
    if(curPlayer != null)
     curPlayer.stop();
 
-   if(massPlayers != null && massPlayers[curSoundId] != null)
+   if(curSoundId != -1 && massPlayers != null && massPlayers[curSoundId] != null)
     massPlayers[curSoundId].stop();
    
-   if(massSounds != null && massSounds[curSoundId] != null)
+   if(curSoundId != -1 && massSounds != null && massSounds[curSoundId] != null)
     massSounds[curSoundId].stop();
 
    curSoundId = -1;
@@ -186,6 +186,7 @@ public final class Snd
         Snd.stopAllSounds();
 
         curPlayer = massPlayers[soundId];
+        curSoundId = soundId;
               curPlayer.setMediaTime(0);
           curPlayer.start();
          }

@@ -57,12 +57,15 @@ public class Tower {
             level[i] = level[i-1];
             X[i] = X[i-1];
             Y[i] = Y[i-1];
+            cur_cadr[i] = cur_cadr[i-1];
+            next_cadr_time[i] = next_cadr_time[i-1];
             Map.obj_number[Y[i]][X[i]] = i;
         }
         race[index] = Map.race[Y1][X1];
         level[index] = level1;
         X[index] = X1;
         Y[index] = Y1;
+        cur_cadr[index] = 0;
         Map.obj_type[Y1][X1] = 2;
         Map.obj_number[Y1][X1] = index;;
     }

@@ -173,7 +173,7 @@ public class Tree{
 			}
 			if (kind[i]==CROSS) {
 				K_Y=K_Y+15;
-				g.drawImage(crossIm[Map.race[Y[i]][X[i]]], K_X, K_Y, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(crossIm[Map.race[Y[i]][X[i]]<crossIm.length ? Map.race[Y[i]][X[i]] : 0], K_X, K_Y, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			else if (kind[i]==TREE){
 				K_Y=K_Y+10;

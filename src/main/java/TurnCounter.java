@@ -274,6 +274,7 @@ public class TurnCounter {
 			{
 				int num=parameters[num_of_actions-1][0];
 				Tower.level[num]--;
+				Tower.cur_cadr[num]=0;
 			}
 			break;
 		case action_destroy_unit:

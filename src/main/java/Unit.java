@@ -61,10 +61,13 @@ public class Unit{
 			X[i]=X[i-1];
 			Y[i]=Y[i-1];
 			is_active[i]=is_active[i-1];
+			cur_cadr[i]=cur_cadr[i-1];
+			next_cadr_time[i]=next_cadr_time[i-1];
 			Map.obj_number[Y[i]][X[i]]=i;
 		}
 		race[unit_num]=Map.race[y][x];
 		level[unit_num]=_level;
+		cur_cadr[unit_num]=0;
 		X[unit_num]=x;
 		Y[unit_num]=y;
 		Map.obj_type[y][x]=1;

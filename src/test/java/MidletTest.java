@@ -1,7 +1,11 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -65,6 +69,25 @@ public class MidletTest {
         Host.waitFor(() -> Menu.scroll > 0);
         Host.key(SOFT_R);
         Host.waitFor(() -> Menu.curScene == Menu.SCENE_MAIN);
+    }
+
+    @Test
+    public void textFilesAreReadWholeAndALongTextKeepsAllItsRows() throws Exception {
+        Host.mainMenu();
+        byte[] file = new byte[300];
+        for (int i = 0; i < file.length; i++) file[i] = (byte) i;
+        DataInputStream oneByteAtATime = new DataInputStream(new ByteArrayInputStream(file) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertArrayEquals(file, FontText.readByteArray(oneByteAtATime, file.length));
+
+        byte[] text = new byte[300];
+        for (int i = 1; i < text.length; i += 2) text[i] = FontText.TCHAR_NEW_LINE;
+        short[] rows = FontText.parseText(text, 0, text.length, Menu.W, FontText.font_small_id);
+        assertEquals(150 + 2, rows.length);
+        assertEquals(298, rows[149]);
     }
 
     @Test

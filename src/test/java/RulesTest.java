@@ -1,5 +1,8 @@
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +225,60 @@ public class RulesTest {
         assertEquals(orcMoney, player(Data.GNOME).money[0]);
     }
 
+    @Test
+    public void theComputerKeepsTheTreesThatPayItAndUpgradesOnlyItsOwnTowers() {
+        load("H- H- ~~ E- Eu Et");
+        Players.key0();
+        assertEquals(Data.HUMAN, Players.players[Players.turns].race);
+        assertEquals(Map.obj_tree, Map.obj_type[0][5]);
+
+        load("HT H- ~~ O- O-",
+             "~~ ~~ ~~ ~~ ~~",
+             "O- OT ~~ ~~ ~~");
+        Player orcs = player(Data.GNOME);
+        orcs.money[0] = orcs.money[1] = 1000;
+        Players.turns = Arrays.asList(Players.players).indexOf(orcs);
+        select(3, 0);
+        orcs.autoUpgradeTowers();
+        assertEquals(0, Tower.level[0]);
+        assertEquals(1, Tower.level[1]);
+        assertEquals(1000, orcs.money[Map.territory[0][3]]);
+        assertEquals(1000 - Data.MONEY_TOWER_UPGRADE, orcs.money[Map.territory[2][1]]);
+    }
+
+    @Test
+    public void towersAndGravesAreDrawnAfterAnUndoAndOnTheLandOfEveryRace() {
+        Graphics g = Image.createImage(Game.W, Game.H).getGraphics();
+        load("H- Hu H- H- ~~ E- ET",
+             "O- OT OT O- ~~ E- E-",
+             "~~ ~~ ~~ ~~ Uu U- Uu");
+        Tower.level[1] = 1;
+        Tower.cur_cadr[2] = 5;
+        move(1, 0, 2, 1, 1);
+        assertEquals(Data.HUMAN, Map.race[1][1]);
+        TurnCounter.undo();
+        select(1, 1);
+        Tower.drawOne(g, 1);
+
+        Player elves = player(Data.ELFFF);
+        Players.turns = Arrays.asList(Players.players).indexOf(elves);
+        elves.money[0] = 1000;
+        select(6, 0);
+        menu("UpgradeT");
+        Tower.cur_cadr[0] = 7;
+        menu("Undo");
+        assertEquals(0, Tower.level[0]);
+        Tower.drawOne(g, 0);
+
+        Players.destroyPlayer(Arrays.asList(Players.players).indexOf(player(Data.DEATH)));
+        assertEquals(Map.obj_tree, Map.obj_type[2][4]);
+        assertEquals(Map.obj_tree, Map.obj_type[2][6]);
+        int grave = Map.obj_number[2][6];
+        Tree.kind[grave] = Tree.CROSS;
+        select(6, 2);
+        Tree.drawOne(g, grave);
+    }
+
     /** the local menu of the cursor's hex: the item is there, and is taken */
     static void menu(String item) {
         LocalMenu.build();
@@ -352,7 +409,9 @@ public class RulesTest {
         Game.LEV = 3;
         Map.loadMap();
         Game.STAGE = 0;
+        Players.turns = 1;
         Players.destroyPlayer(1);
+        assertEquals(0, Players.turns);
         Players.checkWinCondition();
         assertEquals(3, Game.STAGE);
         Map.loadMap();
