@@ -177,10 +177,10 @@ public class Data {
 	public final static int STAGE_BEFORE=2;
 	public final static int STAGE_AFTER=3;
 	public static final byte HUMAN=0;
-	public static final byte GNOME=1;
-	public static final byte ELFFF=2;
+	public static final byte ORC=1;
+	public static final byte ELF=2;
 	public static final byte DEATH=3;
-	public static final byte OOOOO=4;
+	public static final byte NOONE=4;
 	public static int RACECOLOR[]={
 		0xAFA48B,
 		0xCE9D50,

@@ -156,21 +156,21 @@ public class RulesTest {
                 "O- O- O- O- O- O-"};
         load(map);
         move(1, 1, 0, 1, 2);
-        assertEquals(Data.GNOME, Map.race[2][1]);
+        assertEquals(Data.ORC, Map.race[2][1]);
         move(1, 1, 1, 1, 2);
         assertEquals(Data.HUMAN, Map.race[2][1]);
 
         load(map);
         Tower.level[Map.obj_number[2][3]] = 1;
         move(1, 1, 1, 2, 2);
-        assertEquals(Data.GNOME, Map.race[2][2]);
+        assertEquals(Data.ORC, Map.race[2][2]);
         move(1, 1, 2, 2, 2);
         assertEquals(Data.HUMAN, Map.race[2][2]);
 
         load(map);
         int units = Unit.number;
         move(5, 1, 2, 5, 2);
-        assertEquals(Data.GNOME, Map.race[2][5]);
+        assertEquals(Data.ORC, Map.race[2][5]);
         move(5, 1, 3, 5, 2);
         assertEquals(Data.HUMAN, Map.race[2][5]);
         assertEquals(units - 1, Unit.number);
@@ -188,7 +188,7 @@ public class RulesTest {
         assertCapitals();
         Unit.is_active[Map.obj_number[1][0]] = true;
         move(0, 1, 3, 2, 1);
-        assertEquals(2, player(Data.GNOME).num_of_territories);
+        assertEquals(2, player(Data.ORC).num_of_territories);
         assertCapitals();
 
         load("H- Hu .- H- H-",
@@ -208,7 +208,7 @@ public class RulesTest {
         int[][] before = new int[3][];
         for (int i = 0; i < 3; i++) before[i] = Map.race[i].clone();
         int[] capitalsX = Arrays.copyOf(Capital.X, Capital.number), capitalsY = Arrays.copyOf(Capital.Y, Capital.number);
-        int humanMoney = human().money[0], orcMoney = player(Data.GNOME).money[0];
+        int humanMoney = human().money[0], orcMoney = player(Data.ORC).money[0];
         int unit = Map.obj_number[0][1];
 
         move(1, 0, 1, 0, 1);
@@ -222,7 +222,7 @@ public class RulesTest {
         assertArrayEquals(capitalsX, Arrays.copyOf(Capital.X, Capital.number));
         assertArrayEquals(capitalsY, Arrays.copyOf(Capital.Y, Capital.number));
         assertEquals(humanMoney, human().money[0]);
-        assertEquals(orcMoney, player(Data.GNOME).money[0]);
+        assertEquals(orcMoney, player(Data.ORC).money[0]);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class RulesTest {
         load("HT H- ~~ O- O-",
              "~~ ~~ ~~ ~~ ~~",
              "O- OT ~~ ~~ ~~");
-        Player orcs = player(Data.GNOME);
+        Player orcs = player(Data.ORC);
         orcs.money[0] = orcs.money[1] = 1000;
         Players.turns = Arrays.asList(Players.players).indexOf(orcs);
         select(3, 0);
@@ -260,7 +260,7 @@ public class RulesTest {
         select(1, 1);
         Tower.drawOne(g, 1);
 
-        Player elves = player(Data.ELFFF);
+        Player elves = player(Data.ELF);
         Players.turns = Arrays.asList(Players.players).indexOf(elves);
         elves.money[0] = 1000;
         select(6, 0);
@@ -337,7 +337,7 @@ public class RulesTest {
              "H- H- ~~ ~~ ~~ ~~ ~~");
         Unit.level[Map.obj_number[0][1]] = 0;
         assertEquals(300, human().money[0]);
-        assertEquals(100, player(Data.GNOME).money[0]);
+        assertEquals(100, player(Data.ORC).money[0]);
 
         Players.key0();
         assertEquals(Data.HUMAN, Players.players[Players.turns].race);
@@ -347,7 +347,7 @@ public class RulesTest {
         Players.key0();
         assertEquals(300 + 2 * (6 * 10 - 20), human().money[0]);
         assertEquals(1, Unit.number);
-        assertEquals(0, player(Data.GNOME).money[0]);
+        assertEquals(0, player(Data.ORC).money[0]);
         assertEquals(Map.obj_tree, Map.obj_type[0][5]);
         int grave = Map.obj_number[0][5];
         assertEquals(Tree.DEATH, Tree.kind[grave]);
@@ -445,7 +445,7 @@ public class RulesTest {
         }
         assertEquals(100000, human().money[0]);
         assertEquals(100000, human().money[1]);
-        assertEquals(100, player(Data.GNOME).money[0]);
+        assertEquals(100, player(Data.ORC).money[0]);
 
         Cheat.addInt(1);
         Cheat.loadCheats();
