@@ -41,7 +41,7 @@ public class Capital {
         }
         X[index] = x;
         Y[index] = y;
-        Map.obj_type[y][x] = 3;
+        Map.obj_type[y][x] = Map.obj_capital;
         Map.obj_number[y][x] = index;
     }
 
@@ -51,7 +51,7 @@ public class Capital {
     }
 
     private static void remove(int index) {
-        Map.obj_type[Y[index]][X[index]] = 0;
+        Map.obj_type[Y[index]][X[index]] = Map.obj_none;
         for (int i = index; i < number - 1; i++) {
             X[i] = X[i + 1];
             Y[i] = Y[i + 1];
@@ -78,7 +78,7 @@ public class Capital {
         for (int i = 0; i < Map.race.length; i++)
             for (int j = 0; j < Map.race[0].length; j++) {
                 int t = Map.territory[i][j];
-                if (Map.race[i][j] == race && size[t] > 1 && !held[t] && Map.obj_type[i][j] == 0) {
+                if (Map.race[i][j] == race && size[t] > 1 && !held[t] && Map.obj_type[i][j] == Map.obj_none) {
                     create(number, j, i);
                     held[t] = true;
                 }

@@ -42,7 +42,7 @@ public class Gold {
         number = 0;
         for( int i=0; i<MapsInitObj.gold_tree_goblin[Game.LEV].length; i++ )
             for( int j=0; j<MapsInitObj.gold_tree_goblin[Game.LEV][i].length; j++ )
-                if( MapsInitObj.gold_tree_goblin[Game.LEV][i][j] == 1 && MapsInit.race[Game.LEV][i][j] == 4 )
+                if( MapsInitObj.gold_tree_goblin[Game.LEV][i][j] == 1 && MapsInit.race[Game.LEV][i][j] == Data.NOONE )
                 {
                     create( j, i );
                 }
@@ -56,7 +56,7 @@ public class Gold {
 	  X[ number-1 ] = x;
 	  Y[ number-1 ] = y;
 
-        Map.obj_type[ y ][ x ] = 4;
+        Map.obj_type[ y ][ x ] = Map.obj_gold;
 	  Map.obj_number[ y ][ x ] = number-1;
         cur_cadr[ number-1 ] = 0;
         next_cadr_time[ number-1 ] = System.currentTimeMillis() + Data.TIME_GOLD_ANIM + rand(Data.TIME_GOLD_ANIM/10);
@@ -78,14 +78,14 @@ public class Gold {
         Y[index] = y;
         cur_cadr[index] = 0;
 
-        Map.obj_type[ y ][ x ] = 4;
+        Map.obj_type[ y ][ x ] = Map.obj_gold;
         Map.obj_number[ y ][ x ] = index;
     }
     
     public static void destroy( int index )
     {
         TurnCounter.destroyGold( index );
-	  Map.obj_type[ Y[index] ][     X[index] ] = 0;
+	  Map.obj_type[ Y[index] ][     X[index] ] = Map.obj_none;
 	  for( int i=index; i<Gold.number-1; i++ )
 	  {
 	      X[i] = X[i+1];   Y[i] = Y[i+1];

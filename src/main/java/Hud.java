@@ -111,15 +111,15 @@ public class Hud {
     public static void drawInfo(Graphics g) {
         int offset = 0;
         switch (Map.race[Map.activeHexY][Map.activeHexX]) {
-            case 0: {
+            case Data.HUMAN: {
                 offset = 8;
                 break;
             }
-            case 2: {
+            case Data.ELF: {
                 offset = 16;
                 break;
             }
-            case 3: {
+            case Data.DEATH: {
                 offset = 24;
             }
         }
@@ -149,12 +149,12 @@ public class Hud {
             g.drawImage(rashod, tab_left_right, tab_row_2, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right + kazna.getWidth(), tab_row_2, Graphics.LEFT, FontText.font_big_id);
         }
-        if (Map.race[Map.activeHexY][Map.activeHexX] != 4 && Map.race[Map.activeHexY][Map.activeHexX] != 100) {
+        if (Map.race[Map.activeHexY][Map.activeHexX] != Data.NOONE && Map.race[Map.activeHexY][Map.activeHexX] != 100) {
 
-            FontText.renderText(g, (offset + 41), 0, tab_row_3, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC, 0, tab_row_3, Graphics.LEFT, FontText.font_big_id);
         }
         // ----------- Отображение уровня юнита, цены ренты и упрощения ---------------
-        if (Map.obj_type[Map.activeHexY][Map.activeHexX] == 1) {
+        if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_unit) {
 
             //-------------------------- вывод левела----------
             g.drawImage(unit_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
@@ -172,9 +172,9 @@ public class Hud {
 
 
 
-            FontText.renderText(g, offset + 42 + Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC_UNIT_LVL1 + Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
 
-        } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == 2) {
+        } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_tower) {
             //------------------- Вывод уровня башни ------------------
             g.drawImage(tower_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + tower_lvl.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
@@ -184,7 +184,7 @@ public class Hud {
             g.drawImage(dismiss, tab_right_right, 5, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_TOWER_UPGRADE * (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
 
-            FontText.renderText(g, offset + 46 + Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC_TOWER_LVL1 + Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
         }
     }
 

@@ -47,12 +47,12 @@ public class LocalMenu {
         active = 0;
         if (Map.race[Map.activeHexY][Map.activeHexX] != Players.players[Players.turns].race) {
             buildTypeOther();
-        } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == 3) {
+        } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_capital) {
             buildTypeOther();
         } else {
-            if (Map.obj_type[Map.activeHexY][Map.activeHexX] == 1) {
+            if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_unit) {
                 buildTypeUnit();
-            } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == 2) {
+            } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_tower) {
                 buildTypeTower();
             } else {
                 buildTypeHex();
@@ -124,7 +124,7 @@ public class LocalMenu {
             text = null;
             System.gc();
             text = new String[]{"End turn (0)"};
-        } else if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] < Data.MONEY_TOWER_UPGRADE || Map.obj_type[Map.activeHexY][Map.activeHexX] == 5) {
+        } else if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] < Data.MONEY_TOWER_UPGRADE || Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_tree) {
             number = 2;
             type = type_hex;
             text = null;

@@ -84,7 +84,7 @@ public class Map {
 			for(int j=0;j<MapsInit.race[Game.LEV][0].length;j++){
 				race[i][j]=MapsInit.race[Game.LEV][i][j];
 				territory[i][j]=10;
-				if(race[i][j]!=100 && race[i][j]!=4){//not water and not none
+				if(race[i][j]!=100 && race[i][j]!=Data.NOONE){//not water and not none
 					if(Players.race_active[race[i][j]]==false){
 						Players.num_of_players++;
 						Players.race_active[race[i][j]]=true;

@@ -646,24 +646,24 @@ public class Menu extends Canvas implements Runnable {
                 for (j = 0; j < Map.race[i].length; j++) {
                     Map.race[i][j] = dis.readInt();
                     Map.obj_type[i][j] = dis.readInt();
-                    if (Map.obj_type[i][j] == 0) {
+                    if (Map.obj_type[i][j] == Map.obj_none) {
                         buff = dis.readInt();
                         buff = dis.readInt();
-                    } else if (Map.obj_type[i][j] == 3) {
+                    } else if (Map.obj_type[i][j] == Map.obj_capital) {
                         Capital.create(j, i);
                         buff = dis.readInt();
-                    } else if (Map.obj_type[i][j] == 4) {
+                    } else if (Map.obj_type[i][j] == Map.obj_gold) {
                         Gold.create(j, i);
                         buff = dis.readInt();
-                    } else if (Map.obj_type[i][j] == 5) {
+                    } else if (Map.obj_type[i][j] == Map.obj_tree) {
                         Tree.create(j, i, dis.readInt());
-                    } else if (Map.obj_type[i][j] == 1) {
+                    } else if (Map.obj_type[i][j] == Map.obj_unit) {
                         buff = dis.readInt();
                         Map.activeHexX = j;
                         Map.activeHexY = i;
                         Unit.create();
                         Unit.level[Unit.number - 1] = buff;
-                    } else if (Map.obj_type[i][j] == 2) {
+                    } else if (Map.obj_type[i][j] == Map.obj_tower) {
                         buff = dis.readInt();
                         Map.activeHexX = j;
                         Map.activeHexY = i;
@@ -714,27 +714,27 @@ public class Menu extends Canvas implements Runnable {
             for (i = 0; i < Map.race.length; i++)
                 for (j = 0; j < Map.race[0].length; j++) {
                     dos.writeInt(Map.race[i][j]);
-                    if (Map.obj_type[i][j] == 0) {
+                    if (Map.obj_type[i][j] == Map.obj_none) {
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(-1);
                         dos.writeInt(-1);
-                    } else if (Map.obj_type[i][j] == 3) {
+                    } else if (Map.obj_type[i][j] == Map.obj_capital) {
 
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(-1);
-                    } else if (Map.obj_type[i][j] == 4) {
+                    } else if (Map.obj_type[i][j] == Map.obj_gold) {
 
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(-1);
-                    } else if (Map.obj_type[i][j] == 5) {
+                    } else if (Map.obj_type[i][j] == Map.obj_tree) {
 
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(Tree.kind[Map.obj_number[i][j]]);
-                    } else if (Map.obj_type[i][j] == 1) {
+                    } else if (Map.obj_type[i][j] == Map.obj_unit) {
 
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(Unit.level[Map.obj_number[i][j]]);
-                    } else if (Map.obj_type[i][j] == 2) {
+                    } else if (Map.obj_type[i][j] == Map.obj_tower) {
 
                         dos.writeInt(Map.obj_type[i][j]);
                         dos.writeInt(Tower.level[Map.obj_number[i][j]]);

@@ -47,25 +47,25 @@ public class Player {
 			incoming[i]=0;
 			expense[i]=0;
 			for (int h=0;h<num_of_hexes[i];h++){
-				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==0)||
-				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==3)||
-				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==2)||
-				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==1)){
+				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_none)||
+				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_capital)||
+				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tower)||
+				(Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_unit)){
 					incoming[i]+=Data.MONEY_INCOME_FROM_HEX;
 					}
-				if (race==0)
-				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==2){
+				if (race==Data.HUMAN)
+				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tower){
 					incoming[i]+=Data.MONEY_INCOME_FROM_HEX;
 					}
-				if (race==2)
-				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==5)&&(Tree.kind[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]==0)){
+				if (race==Data.ELF)
+				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tree)&&(Tree.kind[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]==Tree.TREE)){
 					incoming[i]+=Data.MONEY_INCOME_FROM_HEX;
 					}
-				if (race==1)
-				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==5)&&(Tree.kind[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]==2)){
+				if (race==Data.ORC)
+				if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tree)&&(Tree.kind[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]==Tree.GOBLIN)){
 					incoming[i]+=Data.MONEY_INCOME_FROM_HEX;
 					}
-				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==1){
+				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_unit){
 					expense[i]+=Data.MONEY_UNIT_TURN[Unit.level[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]];
 				}
 			}
@@ -126,10 +126,10 @@ public class Player {
 	public void checkForSigleHexes(){
 		for (int i=0;i<num_of_territories;i++){
 			if (num_of_hexes[i]==1){
-                            if (Map.obj_type[terrotiry_y[i][0]][terrotiry_x[i][0]]==1)
+                            if (Map.obj_type[terrotiry_y[i][0]][terrotiry_x[i][0]]==Map.obj_unit)
                                 Unit.destroy(Map.obj_number[terrotiry_y[i][0]][terrotiry_x[i][0]]);
 
-                            if (Map.obj_type[terrotiry_y[i][0]][terrotiry_x[i][0]]==2)
+                            if (Map.obj_type[terrotiry_y[i][0]][terrotiry_x[i][0]]==Map.obj_tower)
                                 Tower.destroy(Map.obj_number[terrotiry_y[i][0]][terrotiry_x[i][0]]);
 			}
 		}
@@ -137,8 +137,8 @@ public class Player {
 	
 	public void crossAction(){
 		for (int i=0;i<Tree.number;i++)
-			if ((Tree.kind[i]==1)&&(Map.race[Tree.Y[i]][Tree.X[i]]==race)){
-                            Tree.kind[i]=0;
+			if ((Tree.kind[i]==Tree.CROSS)&&(Map.race[Tree.Y[i]][Tree.X[i]]==race)){
+                            Tree.kind[i]=Tree.TREE;
 			}
 	}
 	
@@ -153,12 +153,12 @@ public class Player {
 		
 		for (int i=0;i<Tree.number;i++)
 			if ((Map.race[Tree.Y[i]][Tree.X[i]]==race)&&
-                            !((race==2)&&(Tree.kind[i]==0))&&
-                            !((race==1)&&(Tree.kind[i]==2))&&
+                            !((race==Data.ELF)&&(Tree.kind[i]==Tree.TREE))&&
+                            !((race==Data.ORC)&&(Tree.kind[i]==Tree.GOBLIN))&&
                             (num_of_hexes[Map.territory[Tree.Y[i]][Tree.X[i]]]>1))
 				money[Map.territory[Tree.Y[i]][Tree.X[i]]]-=Data.MONEY_INCOME_FROM_HEX;
     
-		if (race==0){
+		if (race==Data.HUMAN){
 			for (int i=0;i<Tower.number;i++)
 				if (Map.race[Tower.Y[i]][Tower.X[i]]==race)
 					money[Map.territory[Tower.Y[i]][Tower.X[i]]]+=Data.MONEY_INCOME_FROM_HEX;
@@ -182,14 +182,14 @@ public class Player {
 			if (money[i]<0){
 				int hx,hy;
 				for (int h=0;h<num_of_hexes[i];h++){
-					if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==1){
+					if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_unit){
 						hx=terrotiry_x[i][h];
 						hy=terrotiry_y[i][h];
                         Unit.destroy(Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]);
-						if (race==3)
+						if (race==Data.DEATH)
 							Tower.create(hx,hy);
 						else
-							Tree.create(hx,hy,3);
+							Tree.create(hx,hy,Tree.DEATH);
 					}
 				}
 			money[i]=0;
@@ -325,7 +325,7 @@ public class Player {
 			while ((money[t]+incoming[t]-expense[t]>Data.MONEY_UNIT_UPGRADE)&&(money[t]>=Data.MONEY_UNIT_UPGRADE)){
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if ((Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0)||(Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==5)){
+					if ((Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none)||(Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_tree)){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						Unit.buy();
@@ -368,76 +368,76 @@ public class Player {
 						xx[num_of_pl]=j;
 						yy[num_of_pl]=i;
 						lev[num_of_pl]=-1;
-					if (Map.obj_type[i][j]==3)
+					if (Map.obj_type[i][j]==Map.obj_capital)
 						lev[num_of_pl]=0;
-					else if (Map.obj_type[i][j]==1)
+					else if (Map.obj_type[i][j]==Map.obj_unit)
 						lev[num_of_pl]=Unit.level[Map.obj_number[i][j]];
-					else if (Map.obj_type[i][j]==2)
+					else if (Map.obj_type[i][j]==Map.obj_tower)
 						lev[num_of_pl]=Tower.level[Map.obj_number[i][j]];
 
 
 					if ((j>0)&&(Map.race[i][j-1]==Map.race[i][j]))
-						if (Map.obj_type[i][j-1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i][j-1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i][j-1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i][j-1]]))
+						else if ((Map.obj_type[i][j-1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i][j-1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i][j-1]];
-						else if ((Map.obj_type[i][j-1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i][j-1]]))
+						else if ((Map.obj_type[i][j-1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i][j-1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i][j-1]];
 					
 					if ((j<Map.race[0].length-1)&&(Map.race[i][j+1]==Map.race[i][j]))
-						if (Map.obj_type[i][j+1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i][j+1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i][j+1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i][j+1]]))
+						else if ((Map.obj_type[i][j+1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i][j+1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i][j+1]];
-						else if ((Map.obj_type[i][j+1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i][j+1]]))
+						else if ((Map.obj_type[i][j+1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i][j+1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i][j+1]];
 
 					if ((i>0)&&(Map.race[i-1][j]==Map.race[i][j]))
-						if (Map.obj_type[i-1][j]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i-1][j]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i-1][j]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j]]))
+						else if ((Map.obj_type[i-1][j]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i-1][j]];
-						else if ((Map.obj_type[i-1][j]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j]]))
+						else if ((Map.obj_type[i-1][j]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i-1][j]];
 
 					if ((i<Map.race.length-1)&&(Map.race[i+1][j]==Map.race[i][j]))
-						if (Map.obj_type[i+1][j]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i+1][j]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i+1][j]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j]]))
+						else if ((Map.obj_type[i+1][j]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i+1][j]];
-						else if ((Map.obj_type[i+1][j]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j]]))
+						else if ((Map.obj_type[i+1][j]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i+1][j]];
 
 					if ((i>0)&&(i%2==0)&&(j>0)&&(Map.race[i-1][j-1]==Map.race[i][j]))
-						if (Map.obj_type[i-1][j-1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i-1][j-1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i-1][j-1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j-1]]))
+						else if ((Map.obj_type[i-1][j-1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j-1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i-1][j-1]];
-						else if ((Map.obj_type[i-1][j-1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j-1]]))
+						else if ((Map.obj_type[i-1][j-1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j-1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i-1][j-1]];
 
 					if ((i>0)&&(i%2==1)&&(j<Map.race[0].length-1)&&(Map.race[i-1][j+1]==Map.race[i][j]))
-						if (Map.obj_type[i-1][j+1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i-1][j+1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i-1][j+1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j+1]]))
+						else if ((Map.obj_type[i-1][j+1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i-1][j+1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i-1][j+1]];
-						else if ((Map.obj_type[i-1][j+1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j+1]]))
+						else if ((Map.obj_type[i-1][j+1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i-1][j+1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i-1][j+1]];
 
 					if ((i<Map.race.length-1)&&(i%2==0)&&(j>0)&&(Map.race[i+1][j-1]==Map.race[i][j]))
-						if (Map.obj_type[i+1][j-1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i+1][j-1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i+1][j-1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j-1]]))
+						else if ((Map.obj_type[i+1][j-1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j-1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i+1][j-1]];
-						else if ((Map.obj_type[i+1][j-1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j-1]]))
+						else if ((Map.obj_type[i+1][j-1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j-1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i+1][j-1]];
 
 					if ((i<Map.race.length-1)&&(i%2==1)&&(j<Map.race[0].length-1)&&(Map.race[i+1][j+1]==Map.race[i][j]))
-						if (Map.obj_type[i+1][j+1]==3 && lev[num_of_pl]==-1)
+						if (Map.obj_type[i+1][j+1]==Map.obj_capital && lev[num_of_pl]==-1)
 							lev[num_of_pl]=0;
-						else if ((Map.obj_type[i+1][j+1]==1) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j+1]]))
+						else if ((Map.obj_type[i+1][j+1]==Map.obj_unit) && (lev[num_of_pl]<Unit.level[Map.obj_number[i+1][j+1]]))
 								lev[num_of_pl]=Unit.level[Map.obj_number[i+1][j+1]];
-						else if ((Map.obj_type[i+1][j+1]==2) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j+1]]))
+						else if ((Map.obj_type[i+1][j+1]==Map.obj_tower) && (lev[num_of_pl]<Tower.level[Map.obj_number[i+1][j+1]]))
 								lev[num_of_pl]=Tower.level[Map.obj_number[i+1][j+1]];
 
 					num_of_pl++;
@@ -447,7 +447,7 @@ public class Player {
 				System.out.println("xx = "+xx[i1]+" yy = "+yy[i1]+" lev = "+lev[i1]);
 		int num_of_units=0;
 		for (int h=0;h<num_of_hexes[t];h++){
-			if ((Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==1)&&(Unit.is_active[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]])){
+			if ((Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_unit)&&(Unit.is_active[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]])){
 				ulev[num_of_units]=Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]];
 				num_of_units++;
 			}
@@ -492,7 +492,7 @@ public class Player {
 			if (lev[w]==-1){
 				txn[tn]=xx[w];tyn[tn]=yy[w];tn++;
 				}
-			if (Map.obj_type[yy[w]][xx[w]]==4){
+			if (Map.obj_type[yy[w]][xx[w]]==Map.obj_gold){
 				txg[tg]=xx[w];tyg[tg]=yy[w];tg++;
 				}
 			}
@@ -518,9 +518,9 @@ public class Player {
 		boolean twp=false;
 		int w_tow=-1;
 			for (int h=0;h<num_of_hexes[t];h++){
-				if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0)
+				if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none)
 					pl_t++;
-				else if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==2){
+				else if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_tower){
 						twp=true;
 						if (w_tow==-1)
 							w_tow=Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]];
@@ -552,7 +552,7 @@ public class Player {
 			else if (money[t]>=Data.MONEY_UNIT_UPGRADE){
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0){
+					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						Unit.buy();
@@ -607,10 +607,10 @@ public class Player {
 			}
 		}
 		for (int h=0;h<num_of_hexes[t];h++){
-			if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==5){
-				if ((race==2)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==0))
+			if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_tree){
+				if ((race==Data.ELF)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==Tree.TREE))
 					continue;
-				if ((race==1)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==2))
+				if ((race==Data.ORC)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==Tree.GOBLIN))
 					continue;
 				if (u0>0){
 					Map.activeHexX=Unit.X[ux0[u0-1]];
@@ -707,7 +707,7 @@ public class Player {
 			else{
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0){
+					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						{
@@ -779,7 +779,7 @@ public class Player {
 			else{
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0){
+					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						{
@@ -845,7 +845,7 @@ public class Player {
 			else{
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0){
+					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						{
@@ -906,7 +906,7 @@ public class Player {
 			else{
 				boolean p=false;
 				for (int h=0;h<num_of_hexes[t];h++){
-					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==0){
+					if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_none){
 						Map.activeHexX=terrotiry_x[t][h];
 						Map.activeHexY=terrotiry_y[t][h];
 						{
@@ -934,9 +934,9 @@ public class Player {
 			nnow1+=num_of_hexes[q];
 		if(nnow==nnow1){
 		for (int h=0;h<num_of_hexes[t];h++){
-			if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==5){
-				if (((race==2)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==0))||
-					((race==1)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==2)))
+			if (Map.obj_type[terrotiry_y[t][h]][terrotiry_x[t][h]]==Map.obj_tree){
+				if (((race==Data.ELF)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==Tree.TREE))||
+					((race==Data.ORC)&&(Tree.kind[Map.obj_number[terrotiry_y[t][h]][terrotiry_x[t][h]]]==Tree.GOBLIN)))
 							continue;
 				{
 				if (u0>0){
@@ -1001,7 +1001,7 @@ public class Player {
 			int weak_tow=2;
 			int ttw=-1;
 			for (int h=0;h<num_of_hexes[i];h++){
-				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==2){
+				if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tower){
 					num_of_tows++;
 					if (Tower.level[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]]<weak_tow){
 						weak_tow=Tower.level[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]];
@@ -1030,7 +1030,7 @@ public class Player {
 			if (money[i]+incoming[i]-expense[i]>Data.MONEY_TOWER_UPGRADE)
 				if (money[i]>=Data.MONEY_TOWER_UPGRADE){
 					for (int h=0;h<num_of_hexes[i];h++){
-						if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==0){
+						if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_none){
 							Map.activeHexX=terrotiry_x[i][h];
 							Map.activeHexY=terrotiry_y[i][h];
 							Tower.buy();
@@ -1048,11 +1048,11 @@ public class Player {
 		int numoftr=0;
 		int numofun=0;
 		for (int h=0;h<num_of_hexes[i];h++){
-			 if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==1)&&(Unit.is_active[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]])){
+			 if ((Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_unit)&&(Unit.is_active[Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]]])){
 				 units[numofun]=Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]];
 				 numofun++;
 			 }	
-			 else if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==5){
+			 else if (Map.obj_type[terrotiry_y[i][h]][terrotiry_x[i][h]]==Map.obj_tree){
 					 trees[numoftr]=Map.obj_number[terrotiry_y[i][h]][terrotiry_x[i][h]];
 					 numoftr++;
 			 }
@@ -1066,12 +1066,12 @@ public class Player {
 				if ((numoftr==0)||(numofun==0))
 					break;
 				if (Unit.level[units[u]]==lev){
-					Map.obj_type[Unit.Y[units[u]]][Unit.X[units[u]]]=0;
+					Map.obj_type[Unit.Y[units[u]]][Unit.X[units[u]]]=Map.obj_none;
 					Unit.X[units[u]]=Tree.X[trees[numoftr-1]];
 					Unit.Y[units[u]]=Tree.Y[trees[numoftr-1]];
 					Tree.destroy(trees[numoftr-1]);
 					numoftr--;
-					Map.obj_type[Unit.Y[units[u]]][Unit.X[units[u]]]=1;
+					Map.obj_type[Unit.Y[units[u]]][Unit.X[units[u]]]=Map.obj_unit;
 					Map.obj_number[Unit.Y[units[u]]][Unit.X[units[u]]]=units[u];
 					Unit.is_active[units[u]]=false;
 					for (int h=u;h<numofun-1;h++)
@@ -1089,7 +1089,7 @@ public class Player {
 			if (Unit.took==false){
 				if (Map.race[Map.activeHexY][Map.activeHexX]!=race)    //выбор ходящей расы
 					return;
-				if (Map.obj_type[Map.activeHexY][Map.activeHexX]==1){          //если это чувак
+				if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit){          //если это чувак
 					if (Unit.is_active[Map.obj_number[Map.activeHexY][Map.activeHexX]]==true){ //если данный чувак активный
 						Unit.tekken=Map.obj_number[Map.activeHexY][Map.activeHexX];//выбранный чувак
 						Unit.territory_tekken_from=Map.territory[Unit.Y[Unit.tekken]][Unit.X[Unit.tekken]];		//выбрали территорию этого чувака
@@ -1129,29 +1129,29 @@ public class Player {
 						for (int k=0;k<7 ;k++){
 					if ((katx[k]>=0)&&(katx[k]<=Map.race[0].length-1)&&(katy[k]>=0)&&(katy[k]<=Map.race.length-1)){
 					if (Map.race[katy[k]][katx[k]]==Map.race[Map.activeHexY][Map.activeHexX]){	//если в окружении есть территория на которую мы собираемся ходить
-						if ((Map.obj_type[katy[k]][katx[k]]==3)&&(Unit.level[Unit.tekken]==0)){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_capital)&&(Unit.level[Unit.tekken]==0)){
                             System.out.println("capital");
 							return;}
-						if ((Map.obj_type[katy[k]][katx[k]]==2)&&(Tower.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_tower)&&(Tower.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
                             System.out.println("tower");
 							return;}
-						if ((Map.obj_type[katy[k]][katx[k]]==1)&&(Unit.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_unit)&&(Unit.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
                             System.out.println("unit");
 							return;}
 					}
 					}}
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==3)
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_capital)
 						Capital.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]); 
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==2)
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tower)
 						Tower.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==1)
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit)
 						Unit.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==4){
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_gold){
 						TurnCounter.addMoney(Players.turns, Unit.territory_tekken_from, Data.MONEY_INCOME_FROM_GOLD);
 						money[Unit.territory_tekken_from]+=Data.MONEY_INCOME_FROM_GOLD;// получение золота по правилам
 						Gold.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 					}
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==5){
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tree){
 						Tree.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 					}
 					Unit.took=false;
@@ -1169,14 +1169,14 @@ public class Player {
 				else {   //если ячейка пренадлежит ходящему, то делаем следующие проверки
 					if (Map.territory[Map.activeHexY][Map.activeHexX]!=Unit.territory_tekken_from)  //ход только в пределах территории, откуда был взят чувак
 						return;
-					if ((Map.obj_type[Map.activeHexY][Map.activeHexX]==3)||(Map.obj_type[Map.activeHexY][Map.activeHexX]==2))
+					if ((Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_capital)||(Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tower))
 						return;
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==1){ //на ячейке чувак: если это выбранный, отпускаем его
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit){ //на ячейке чувак: если это выбранный, отпускаем его
 						if (Map.obj_number[Map.activeHexY][Map.activeHexX]==Unit.tekken)
 							Unit.took=false;
 						return;
 					}
-					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==5){
+					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tree){
 						Tree.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 						Unit.changeActivity(Unit.tekken);
 					}			

@@ -50,7 +50,7 @@ public static void initPlayers(){//увязываем игроков с раса
     int x = Unit.X[u];
     int y = Unit.Y[u];
     Unit.destroy(u);
-    Tree.create(x,y, 3);
+    Tree.create(x,y, Tree.DEATH);
     u--;
    }
   }
@@ -121,7 +121,7 @@ public static void initPlayers(){//увязываем игроков с раса
  public static void checkDeletedRacesCrosses(int race){//убрать кресты, если такие имелись
   for(int t=0;t<Tree.number;t++){
    //нет юзера + гниющая елочка = снести елочку
-   if(Map.race[Tree.Y[t]][Tree.X[t]] == race && Tree.kind[t] == 1) Tree.kind[t] = 0;
+   if(Map.race[Tree.Y[t]][Tree.X[t]] == race && Tree.kind[t] == Tree.CROSS) Tree.kind[t] = Tree.TREE;
   }
  }
 
@@ -224,7 +224,7 @@ public static void initPlayers(){//увязываем игроков с раса
 	//проверить - может, самые жирные елочки уже не существуют?
     int count = 0;
     for(int t=0;t<Tree.number;t++){
-     if(Tree.kind[t] == 2) count += 1;
+     if(Tree.kind[t] == Tree.GOBLIN) count += 1;
     }
     if(count == 0){
      Game.STAGE = 3;

@@ -38,7 +38,7 @@ public class Tower {
         X[number - 1] = Map.activeHexX;
         Y[number - 1] = Map.activeHexY;
         cur_cadr[number - 1] = 0;
-        Map.obj_type[Map.activeHexY][Map.activeHexX] = 2;
+        Map.obj_type[Map.activeHexY][Map.activeHexX] = Map.obj_tower;
         Map.obj_number[Map.activeHexY][Map.activeHexX] = number - 1;
     }
 
@@ -66,7 +66,7 @@ public class Tower {
         X[index] = X1;
         Y[index] = Y1;
         cur_cadr[index] = 0;
-        Map.obj_type[Y1][X1] = 2;
+        Map.obj_type[Y1][X1] = Map.obj_tower;
         Map.obj_number[Y1][X1] = index;;
     }
 
@@ -77,7 +77,7 @@ public class Tower {
         X[number - 1] = X1;
         Y[number - 1] = Y1;
         cur_cadr[number - 1] = 0;
-        Map.obj_type[Y1][X1] = 2;
+        Map.obj_type[Y1][X1] = Map.obj_tower;
         Map.obj_number[Y1][X1] = number - 1;
     }
 
@@ -115,7 +115,7 @@ public class Tower {
 
         TurnCounter.destroyTower(index);
 
-        Map.obj_type[Y[index]][X[index]] = 0;
+        Map.obj_type[Y[index]][X[index]] = Map.obj_none;
 
         for(int i=index; i<number-1; i++) {
             race[i] = race[i+1];
@@ -154,7 +154,7 @@ public class Tower {
             }
             // поправка для экрана шириной 176
             if(Game.W == 176) {
-				if(race[obj_num] == 0) {
+				if(race[obj_num] == Data.HUMAN) {
 					if(level[obj_num] == 1) {
 						x1 -= 5;
 						y1 -= 3;
@@ -162,20 +162,20 @@ public class Tower {
 						x1 += 1;
 						y1 -= 2;
 					}
-				} else if (race[obj_num] == 2) {
+				} else if (race[obj_num] == Data.ELF) {
 					if(level[obj_num] == 0) {
 						x1 += 2;
 					} else if(level[obj_num] == 2) {
 						y1 -= 1;
 					}
-				} else if (race[obj_num] == 1) {
+				} else if (race[obj_num] == Data.ORC) {
 					if(level[obj_num] == 1) {
 						x1 += 2;
 						y1 -= 1;
 					} else if(level[obj_num] == 2) {
 						y1 -= 2;
 					}
-				} else if (race[obj_num] == 3) {
+				} else if (race[obj_num] == Data.DEATH) {
 					if(level[obj_num] == 1)
 						y1 -= 2;
 				}

@@ -68,7 +68,7 @@ public class Tree{
 		kind[number-1]=p_kind;
 		cur_cadr[number-1]=0;
 		next_cadr_time[number-1]=System.currentTimeMillis();
-		Map.obj_type[y][x]=5;
+		Map.obj_type[y][x]=Map.obj_tree;
 		Map.obj_number[y][x]=number-1;
 	}
 	
@@ -87,13 +87,13 @@ public class Tree{
 		kind[num]=p_kind;
 		cur_cadr[num]=0;
 		next_cadr_time[num]=System.currentTimeMillis();
-		Map.obj_type[y][x]=5;
+		Map.obj_type[y][x]=Map.obj_tree;
 		Map.obj_number[y][x]=num;		
 	}
 	
 	public static void destroy(int num){
 		TurnCounter.destroyTree(num);
-		Map.obj_type[Y[num]][X[num]]=0;
+		Map.obj_type[Y[num]][X[num]]=Map.obj_none;
 		for (int i=num;i<number-1;i++){
 			X[i]=X[i+1];
 			Y[i]=Y[i+1];			
@@ -149,7 +149,7 @@ public class Tree{
 				&&
 				(Map.race[y[i]][x[i]]!=100) //никогда не разрастаться в недоступные пространства
 				&&
-				(Map.obj_type[y[i]][x[i]]==0)
+				(Map.obj_type[y[i]][x[i]]==Map.obj_none)
 				) { n[index]=i; index++;}
 		int i=Gold.rand(index);
 		create(x[n[i]],y[n[i]],kind[num]);
@@ -179,7 +179,7 @@ public class Tree{
 				K_Y=K_Y+10;
 				if (Map.race[Y[i]][X[i]]<4)
 					g.drawImage(treeIm[Map.race[Y[i]][X[i]]], K_X, K_Y, Graphics.BOTTOM | Graphics.HCENTER);
-				else if (Map.race[Y[i]][X[i]]==4) g.drawImage(treeIm[0], K_X, K_Y, Graphics.BOTTOM | Graphics.HCENTER);
+				else if (Map.race[Y[i]][X[i]]==Data.NOONE) g.drawImage(treeIm[0], K_X, K_Y, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			else if (kind[i]==GOBLIN){
 				K_Y=K_Y+dek;

@@ -375,12 +375,12 @@ public class TurnCounter {
 				int num=parameters[num_of_actions-1][0];
 				int x=parameters[num_of_actions-1][1];
 				int y=parameters[num_of_actions-1][2];
-				Map.obj_type[Unit.Y[num]][Unit.X[num]]=0;					
+				Map.obj_type[Unit.Y[num]][Unit.X[num]]=Map.obj_none;					
 				
 				Unit.X[num]=x;
 				Unit.Y[num]=y;
 				
-				Map.obj_type[Unit.Y[num]][Unit.X[num]]=1;
+				Map.obj_type[Unit.Y[num]][Unit.X[num]]=Map.obj_unit;
 				Map.obj_number[Unit.Y[num]][Unit.X[num]]=num;				
 			}
 			break;			

@@ -42,12 +42,12 @@ public class Unit{
 		X[number-1]=Map.activeHexX;
 		Y[number-1]=Map.activeHexY;
 		is_active[number-1]=true;
-		if(Map.obj_type[Map.activeHexY][Map.activeHexX]==5)
+		if(Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tree)
 		{
 			Tree.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 			is_active[number-1]=false;
 		}
-		Map.obj_type[Map.activeHexY][Map.activeHexX]=1;
+		Map.obj_type[Map.activeHexY][Map.activeHexX]=Map.obj_unit;
 		Map.obj_number[Map.activeHexY][Map.activeHexX]=number-1;
 		TurnCounter.createUnit();
 	}
@@ -70,7 +70,7 @@ public class Unit{
 		cur_cadr[unit_num]=0;
 		X[unit_num]=x;
 		Y[unit_num]=y;
-		Map.obj_type[y][x]=1;
+		Map.obj_type[y][x]=Map.obj_unit;
 		Map.obj_number[y][x]=unit_num;
 		is_active[unit_num]=true;
 	}
@@ -118,7 +118,7 @@ public class Unit{
 	public static void destroy(int unit_num) {
 		TurnCounter.destroyUnit(unit_num);
 		if(unit_num<tekken) tekken--;
-		Map.obj_type[Y[unit_num]][X[unit_num]]=0;
+		Map.obj_type[Y[unit_num]][X[unit_num]]=Map.obj_none;
 		for(int i=unit_num+1;i<number;i++)
 		{
 			Map.obj_number[Y[i]][X[i]]--;
@@ -143,10 +143,10 @@ public class Unit{
 			Map.race[y][x]=Map.race[Y[unit_num]][X[unit_num]];
 		}
 		TurnCounter.moveUnit(unit_num);
-		Map.obj_type[Y[unit_num]][X[unit_num]]=0;
+		Map.obj_type[Y[unit_num]][X[unit_num]]=Map.obj_none;
 		X[unit_num]=x;
 		Y[unit_num]=y;
-		Map.obj_type[Y[unit_num]][X[unit_num]]=1;
+		Map.obj_type[Y[unit_num]][X[unit_num]]=Map.obj_unit;
 		Map.obj_number[Y[unit_num]][X[unit_num]]=unit_num;
 	}
 	
@@ -176,14 +176,14 @@ public class Unit{
 			}
 			//поправки положения спрайтов для экрана шириной 176
 			if(Game.W==176){
-				if(race[unit_num]==0){
+				if(race[unit_num]==Data.HUMAN){
 					if(level[unit_num]==1) x+=7;
 					else if(level[unit_num]==3){
 						x+=4;
 						y-=2;
 					}
 				}
-				else if(race[unit_num]==3) 
+				else if(race[unit_num]==Data.DEATH) 
 					if(level[unit_num]==3) y-=4;
 			}
 			if(is_active[unit_num]){
