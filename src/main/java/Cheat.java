@@ -23,7 +23,7 @@ public class Cheat {
                 Players.players[Players.turns].money[t] = 100000;
             }
         } else if (typed == CODE_WIN) {
-            Game.STAGE = 3;
+            Game.STAGE = Data.STAGE_AFTER;
             Menu.parsed = FontText.parseText(76 + (Game.LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
         }
     }

@@ -43,7 +43,7 @@ public class Game extends Menu {
         Map.loadMap();
         Menu.saveGame();
         parsed = FontText.parseText(75 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
-        STAGE = 2;
+        STAGE = Data.STAGE_BEFORE;
     }
 
     public static void loatBriefText() {
@@ -82,10 +82,10 @@ public class Game extends Menu {
         if (keys[SOFT_L]) {
             keys[SOFT_L] = false;
             pauseGame();
-            setNextScene(0);
+            setNextScene(SCENE_MAIN);
         } else if (keys[SOFT_R]) {
             keys[SOFT_R] = false;
-            STAGE = 1;
+            STAGE = Data.STAGE_LOCAL_MENU;
             LocalMenu.build();
         } else {
             if (Map.global) {
@@ -99,7 +99,7 @@ public class Game extends Menu {
     public void stageLocalMenu(Graphics g) {
         if (keys[SOFT_L]) {
             keys[SOFT_L] = false;
-            STAGE = 0;
+            STAGE = Data.STAGE_PLAYING;
         } else if (keys[SOFT_R]) {
             keys[SOFT_R] = false;
             LocalMenu.action();
@@ -113,10 +113,10 @@ public class Game extends Menu {
         if (keys[SOFT_L]) {
             keys[SOFT_L] = false;
             pauseGame();
-            setNextScene(0);
+            setNextScene(SCENE_MAIN);
         } else if (keys[SOFT_R]) {
             keys[SOFT_R] = false;
-            STAGE = 0;
+            STAGE = Data.STAGE_PLAYING;
         } else {
             Map.drawLocalMap(g);
             Hud.drawBrif(g);
@@ -127,18 +127,18 @@ public class Game extends Menu {
         if (keys[SOFT_L]) {
             keys[SOFT_L] = false;
             pauseGame();
-            setNextScene(0);
+            setNextScene(SCENE_MAIN);
         } else if (keys[SOFT_R]) {
             keys[SOFT_R] = false;
             if (LEV < MapsInit.race.length - 1) {
                 LEV++;
-                STAGE = 2;
+                STAGE = Data.STAGE_BEFORE;
                 loadLevel();
                 Map.drawLocalMap(g);
                 parsed = FontText.parseText(75 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
                 
             } else if (LEV == MapsInit.race.length - 1) {
-                setNextScene(0);
+                setNextScene(SCENE_MAIN);
             }
         } else {
             Map.drawLocalMap(g);
@@ -161,16 +161,16 @@ public class Game extends Menu {
 
     public void actionLevel(Graphics g) {
         switch (STAGE) {
-            case 0:
+            case Data.STAGE_PLAYING:
                 stagePlaying(g);
                 break;
-            case 1:
+            case Data.STAGE_LOCAL_MENU:
                 stageLocalMenu(g);
                 break;
-            case 2:
+            case Data.STAGE_BEFORE:
                 stageBefore(g);
                 break;
-            case 3:
+            case Data.STAGE_AFTER:
                 stageAfter(g);
                 break;
         }
@@ -178,7 +178,7 @@ public class Game extends Menu {
     }
 
     public static void drawSoft(Graphics g) {
-        if (STAGE == 0 || STAGE == 3 || STAGE == 2 || STAGE == 1) {
+        if (STAGE == Data.STAGE_PLAYING || STAGE == Data.STAGE_AFTER || STAGE == Data.STAGE_BEFORE || STAGE == Data.STAGE_LOCAL_MENU) {
             Hud.drawSoft(g);
         } else {
             g.drawImage(LocalMenu.soft_left, 0, H, Graphics.LEFT | Graphics.BOTTOM);
@@ -197,11 +197,11 @@ public class Game extends Menu {
     }
 
     public void numKeyPressed(int n) {
-        if (curScene != 8 && curScene != 9) {
+        if (curScene != SCENE_GAME && curScene != SCENE_CONTINUE) {
             return;
         }
         switch (STAGE) {
-            case 0:
+            case Data.STAGE_PLAYING:
                 Cheat.addInt(n);
                 Cheat.actionCheat();
                 switch (n) {
@@ -257,7 +257,7 @@ public class Game extends Menu {
 
                 }
                 break;
-            case 1:
+            case Data.STAGE_LOCAL_MENU:
                 switch (n) {
                     case 2:
                         if (LocalMenu.active > 0) {
@@ -287,7 +287,7 @@ public class Game extends Menu {
     protected void pointerPressed(int X, int Y) {
         System.out.println(X + ":" + Y);
         int DX;
-        if (SC_DATA[curScene][0] == -3) {
+        if (SC_DATA[curScene][0] == SC_TYPE_GAME) {
             DX = 30;
         } else {
             DX = W / 2 - 20;
@@ -303,7 +303,7 @@ public class Game extends Menu {
             return;
         }
 
-        if (STAGE == 0 && SC_DATA[curScene][0] == -3) {
+        if (STAGE == Data.STAGE_PLAYING && SC_DATA[curScene][0] == SC_TYPE_GAME) {
             if (Y >= H - 30 && X >= W / 2 - 15 && X <= W / 2 + 15) {
                 Map.global = !Map.global;
                 return;
@@ -315,7 +315,7 @@ public class Game extends Menu {
                         Players.players[Players.turns].money[t] = 100000;
                     }
                 } else if (X > W - 30) {
-                    STAGE = 3;
+                    STAGE = Data.STAGE_AFTER;
                     parsed = FontText.parseText(76 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
                 }
             }
@@ -371,7 +371,7 @@ public class Game extends Menu {
             }
         }
 
-        if (STAGE == 1 && SC_DATA[curScene][0] == -3) {
+        if (STAGE == Data.STAGE_LOCAL_MENU && SC_DATA[curScene][0] == SC_TYPE_GAME) {
 
             for (int i = 0; i < LocalMenu.number; i++) {
                 if (Y > H / 2 - 20 * LocalMenu.number / 2 - 20 * (LocalMenu.number - 1) / 10 + i * LocalMenu.button_active.getHeight() * 6 / 5 &&
@@ -384,7 +384,7 @@ public class Game extends Menu {
             }
         }
 
-        if (STAGE == 3 && SC_DATA[curScene][0] == -3) {
+        if (STAGE == Data.STAGE_AFTER && SC_DATA[curScene][0] == SC_TYPE_GAME) {
             if (X > (W + Hud.paper.getWidth()) / 2 - Hud.arrow_up.getWidth() - 10 && X < (W + Hud.paper.getWidth()) / 2 + 10 &&
                     Y > (H - Hud.paper.getHeight()) / 2 - 10 && Y < (H - Hud.paper.getHeight()) / 2 + Hud.arrow_up.getHeight() + 10) {
                 System.out.println("----------------------UP");
@@ -401,7 +401,7 @@ public class Game extends Menu {
             }
         }
 
-        if (SC_DATA[curScene][0] == 0) {
+        if (SC_DATA[curScene][0] == SC_TYPE_LIST) {
             if (X <= W / 20 || X >= W - W / 20 || Y <= itemTop || Y >= itemTop + (itemCnt + 1) * (itemH + 3)) {
                 return;
             }
@@ -417,7 +417,7 @@ public class Game extends Menu {
 
     protected void pointerReleased(int X, int Y) {
         System.out.println("released");
-        if (STAGE == 3 && SC_DATA[curScene][0] == -3) {
+        if (STAGE == Data.STAGE_AFTER && SC_DATA[curScene][0] == SC_TYPE_GAME) {
             System.out.println("inside");
             System.out.println(X + ":" + Y);
             if (X > (W + Hud.paper.getWidth()) / 2 - Hud.arrow_up.getWidth() - 10 && X < (W + Hud.paper.getWidth()) / 2 + 10 &&

@@ -96,7 +96,7 @@ public class Hud {
     public static void drawSoft(Graphics g) {
         g.drawImage(hud_down_left, 0, Game.H, Graphics.LEFT | Graphics.BOTTOM);
 
-        if (Game.STAGE == 0) {
+        if (Game.STAGE == Data.STAGE_PLAYING) {
             g.drawImage(hud_down_right, Game.W, Game.H, Graphics.RIGHT | Graphics.BOTTOM);
 
             if (Map.global) {
@@ -191,7 +191,7 @@ public class Hud {
     public static void draw(Graphics g) {
         drawTop(g);
         drawSides(g);
-        if (Game.STAGE == 0) {
+        if (Game.STAGE == Data.STAGE_PLAYING) {
             drawInfo(g);
         }
     }

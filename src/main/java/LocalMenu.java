@@ -187,14 +187,14 @@ public class LocalMenu {
 
                 Unit.upgrade(Map.obj_number[Map.activeHexY][Map.activeHexX]);
                 TurnCounter.newCombination();
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             } else if (text[active].equals("DismissU")) {
 
                 Unit.dismiss(Map.obj_number[Map.activeHexY][Map.activeHexX]);
                 TurnCounter.newCombination();
                 Players.players[Players.turns].recountBalance();
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             }
         } else if (type == type_tower) {
@@ -203,14 +203,14 @@ public class LocalMenu {
                 Tower.upgrade(Map.obj_number[Map.activeHexY][Map.activeHexX]);
                 TurnCounter.newCombination();
 
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             } else if (text[active].equals("DismissT")) {
 
                 Tower.dismiss(Map.obj_number[Map.activeHexY][Map.activeHexX]);
                 TurnCounter.newCombination();
                 Players.players[Players.turns].recountBalance();
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             }
         } else if (type == type_hex) {
@@ -218,28 +218,28 @@ public class LocalMenu {
 
                 Unit.buy();
                 TurnCounter.newCombination();
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             } else if (text[active].equals("Buy tower")) {
 
                 Tower.buy();
                 TurnCounter.newCombination();
-                Game.STAGE = 0;
+                Game.STAGE = Data.STAGE_PLAYING;
                 return;
             }
         }
         if (text[active].equals("End turn (" + "0)")) {
 
-            Game.STAGE = 0;
+            Game.STAGE = Data.STAGE_PLAYING;
             Players.key0();
             return;
         } else if (text[active].equals("Undo")) {
             System.out.println("in menu");
             TurnCounter.undo();
-            Game.STAGE = 0;
+            Game.STAGE = Data.STAGE_PLAYING;
             return;
         } else if (text[active].equals("Task")) {
-            Game.STAGE = 2;
+            Game.STAGE = Data.STAGE_BEFORE;
             return;
         }
     }

@@ -396,12 +396,12 @@ public class Menu extends Canvas implements Runnable {
                         instance.loadGame();
                 }
                 try {
-                    if (Game.STAGE == 2 || Game.STAGE == 0)
+                    if (Game.STAGE == Data.STAGE_BEFORE || Game.STAGE == Data.STAGE_PLAYING)
                         parsed = FontText
                                 .parseText(75
                                         + (Game.LEV << 1), Hud.paper.getWidth()
                                         - 40, FontText.font_small_id);
-                    else if (Game.STAGE == 3)
+                    else if (Game.STAGE == Data.STAGE_AFTER)
                         parsed = FontText.parseText(76
                                 + (Game.LEV << 1), Hud.paper.getWidth() - 40,
                                 FontText.font_small_id);
@@ -418,7 +418,7 @@ public class Menu extends Canvas implements Runnable {
         int i;
         int y;
 
-        if (curScene == 0 && sndEnabled()) {
+        if (curScene == SCENE_MAIN && sndEnabled()) {
             if (System.currentTimeMillis() - lastSoundTime > 31300) {
                 lastSoundTime = System.currentTimeMillis();
 				sndPlay(0);
@@ -506,7 +506,7 @@ public class Menu extends Canvas implements Runnable {
                     if (curItem <= loadCnt + 1)
                         instance.nextLoadPhase(curItem - 2);
                     else {
-                        if (hasRS("bobr.save.opt")) {
+                        if (hasRS(RS_OPT)) {
                             loadOpt();
                             setNextScene(SCENE_MAIN);
                         }
@@ -590,7 +590,7 @@ public class Menu extends Canvas implements Runnable {
             } else if (curScene == SCENE_LANG) {
                 System.out.println("item " + curItem);
                 FontText.curLang = curItem;
-                if (hasRS("bobr.save.opt"))
+                if (hasRS(RS_OPT))
                     setNextScene(SCENE_MAIN);
                 else
                     setNextScene(SCENE_SOUND_QUERY);

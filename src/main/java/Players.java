@@ -189,7 +189,7 @@ public static void initPlayers(){//увязываем игроков с раса
   }
   //если игрока нет - проиграл
   if(!win){
-   Game.STAGE = 2;
+   Game.STAGE = Data.STAGE_BEFORE;
    Game.loadLevel();
    Game.parsed = FontText.parseText(75+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
    return;
@@ -197,7 +197,7 @@ public static void initPlayers(){//увязываем игроков с раса
 
   //если остался только игрок - выиграл
   if(Players.num_of_players == 1){
-   Game.STAGE = 3;
+   Game.STAGE = Data.STAGE_AFTER;
    Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//win
   }
  }
@@ -208,14 +208,14 @@ public static void initPlayers(){//увязываем игроков с раса
 
    case 0:
     if(Map.race[0][2] == MapsInitObj.player_race[Game.LEV]){
-     Game.STAGE = 3;
+     Game.STAGE = Data.STAGE_AFTER;
      Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
 
    case 1:
     if(Map.race[2][0] == MapsInitObj.player_race[Game.LEV] && Map.race[3][1] == MapsInitObj.player_race[Game.LEV] && Map.race[4][3] == MapsInitObj.player_race[Game.LEV]){
-     Game.STAGE = 3;
+     Game.STAGE = Data.STAGE_AFTER;
      Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
@@ -227,7 +227,7 @@ public static void initPlayers(){//увязываем игроков с раса
      if(Tree.kind[t] == Tree.GOBLIN) count += 1;
     }
     if(count == 0){
-     Game.STAGE = 3;
+     Game.STAGE = Data.STAGE_AFTER;
      Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
@@ -246,12 +246,12 @@ public static void initPlayers(){//увязываем игроков с раса
 
     //проверить - может, захвачен центр?
     if(Map.race[1][5] == MapsInitObj.player_race[Game.LEV]){
-     Game.STAGE = 3;
+     Game.STAGE = Data.STAGE_AFTER;
      Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }else{
      //если остался один чужой игрок - проиграл
      if(Players.num_of_players == 1 && Players.players[0].race != MapsInitObj.player_race[Game.LEV]){
-      Game.STAGE = 2;
+      Game.STAGE = Data.STAGE_BEFORE;
       Game.loadLevel();
       Game.parsed = FontText.parseText(75+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
       break;
