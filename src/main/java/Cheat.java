@@ -24,7 +24,7 @@ public class Cheat {
             }
         } else if (typed == CODE_WIN) {
             Game.STAGE = Data.STAGE_AFTER;
-            Menu.parsed = FontText.parseText(76 + (Game.LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
+            Menu.parsed = FontText.parseText(Data.T_BRIF_1 + (Game.LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
         }
     }
 }

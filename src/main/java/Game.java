@@ -42,7 +42,7 @@ public class Game extends Menu {
     public static void loadLevel() {
         Map.loadMap();
         Menu.saveGame();
-        parsed = FontText.parseText(75 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
+        parsed = FontText.parseText(Data.T_AIM_1 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
         STAGE = Data.STAGE_BEFORE;
     }
 
@@ -135,7 +135,7 @@ public class Game extends Menu {
                 STAGE = Data.STAGE_BEFORE;
                 loadLevel();
                 Map.drawLocalMap(g);
-                parsed = FontText.parseText(75 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
+                parsed = FontText.parseText(Data.T_AIM_1 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
                 
             } else if (LEV == MapsInit.race.length - 1) {
                 setNextScene(SCENE_MAIN);
@@ -316,7 +316,7 @@ public class Game extends Menu {
                     }
                 } else if (X > W - 30) {
                     STAGE = Data.STAGE_AFTER;
-                    parsed = FontText.parseText(76 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
+                    parsed = FontText.parseText(Data.T_BRIF_1 + (LEV << 1), Hud.paper.getWidth() - 40, FontText.font_small_id);
                 }
             }
 

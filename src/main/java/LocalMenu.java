@@ -160,22 +160,22 @@ public class LocalMenu {
         int index = 0;
         if (s.equals("Buy unit")) {
 
-            index = 33;
+            index = Data.T_BUY_UNIT;
         } else if (s.equals("Buy tower")) {
 
-            index = 34;
+            index = Data.T_BUILD_TOWER;
         } else if (s.equals("UpgradeU") || s.equals("UpgradeT")) {
 
-            index = 36;
+            index = Data.T_UPGRADE;
         } else if (s.equals("DismissU") || s.equals("DismissT")) {
 
-            index = 35;
+            index = Data.T_DISMISS;
         } else if (s.equals("End turn (" + "0)")) {
-            index = 37;
+            index = Data.T_END_TURN;
         } else if (s.equals("Undo")) {
-            index = 38;
+            index = Data.T_UNDO;
         } else if (s.equals("Task")) {
-            index = 40;
+            index = Data.T_TASKS;
         }
 
         FontText.renderText(g, index, x, y, Graphics.HCENTER | Graphics.LEFT, FontText.curLang, FontText.font_big_id);

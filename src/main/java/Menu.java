@@ -398,11 +398,11 @@ public class Menu extends Canvas implements Runnable {
                 try {
                     if (Game.STAGE == Data.STAGE_BEFORE || Game.STAGE == Data.STAGE_PLAYING)
                         parsed = FontText
-                                .parseText(75
+                                .parseText(Data.T_AIM_1
                                         + (Game.LEV << 1), Hud.paper.getWidth()
                                         - 40, FontText.font_small_id);
                     else if (Game.STAGE == Data.STAGE_AFTER)
-                        parsed = FontText.parseText(76
+                        parsed = FontText.parseText(Data.T_BRIF_1
                                 + (Game.LEV << 1), Hud.paper.getWidth() - 40,
                                 FontText.font_small_id);
                 } catch (final Exception e) {

@@ -191,14 +191,14 @@ public static void initPlayers(){//увязываем игроков с раса
   if(!win){
    Game.STAGE = Data.STAGE_BEFORE;
    Game.loadLevel();
-   Game.parsed = FontText.parseText(75+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
+   Game.parsed = FontText.parseText(Data.T_AIM_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
    return;
   }//игрок проиграл
 
   //если остался только игрок - выиграл
   if(Players.num_of_players == 1){
    Game.STAGE = Data.STAGE_AFTER;
-   Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//win
+   Menu.parsed = FontText.parseText(Data.T_BRIF_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//win
   }
  }
 
@@ -209,14 +209,14 @@ public static void initPlayers(){//увязываем игроков с раса
    case 0:
     if(Map.race[0][2] == MapsInitObj.player_race[Game.LEV]){
      Game.STAGE = Data.STAGE_AFTER;
-     Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
+     Menu.parsed = FontText.parseText(Data.T_BRIF_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
 
    case 1:
     if(Map.race[2][0] == MapsInitObj.player_race[Game.LEV] && Map.race[3][1] == MapsInitObj.player_race[Game.LEV] && Map.race[4][3] == MapsInitObj.player_race[Game.LEV]){
      Game.STAGE = Data.STAGE_AFTER;
-     Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
+     Menu.parsed = FontText.parseText(Data.T_BRIF_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
 
@@ -228,7 +228,7 @@ public static void initPlayers(){//увязываем игроков с раса
     }
     if(count == 0){
      Game.STAGE = Data.STAGE_AFTER;
-     Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
+     Menu.parsed = FontText.parseText(Data.T_BRIF_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }
    break;
 
@@ -247,13 +247,13 @@ public static void initPlayers(){//увязываем игроков с раса
     //проверить - может, захвачен центр?
     if(Map.race[1][5] == MapsInitObj.player_race[Game.LEV]){
      Game.STAGE = Data.STAGE_AFTER;
-     Menu.parsed = FontText.parseText(76+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
+     Menu.parsed = FontText.parseText(Data.T_BRIF_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);
     }else{
      //если остался один чужой игрок - проиграл
      if(Players.num_of_players == 1 && Players.players[0].race != MapsInitObj.player_race[Game.LEV]){
       Game.STAGE = Data.STAGE_BEFORE;
       Game.loadLevel();
-      Game.parsed = FontText.parseText(75+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
+      Game.parsed = FontText.parseText(Data.T_AIM_1+(Game.LEV << 1), Hud.paper.getWidth()-40, FontText.font_small_id);//loose
       break;
      }
     }//проверка на выигрыш за конкретную расу
