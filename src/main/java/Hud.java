@@ -129,62 +129,62 @@ public class Hud {
 
             g.drawImage(kazna, tab_left_left, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
             if (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] < 10000) {
-                FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_left + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_left + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             } else {
-                FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] / 1000 + "K"), tab_left_left + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] / 1000 + "K"), tab_left_left + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             }
 
             //-------------- Отображение баланса---------------
             g.drawImage(balance, tab_left_left, tab_row_2, Graphics.LEFT | Graphics.VCENTER);
             if ((Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]) < 10000 && (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]) > -10000) {
-                FontText.renderText(g, FontText.stringToByte("" + (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])), tab_left_left + kazna.getWidth(), tab_row_2, Graphics.LEFT, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte("" + (Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]])), tab_left_left + kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
             } else {
-                FontText.renderText(g, FontText.stringToByte("" + ((Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]) / 1000) + "K"), tab_left_left + kazna.getWidth(), tab_row_2, Graphics.LEFT, FontText.font_big_id);
+                FontText.renderText(g, FontText.stringToByte("" + ((Players.players[Players.turns].money[Map.territory[Map.activeHexY][Map.activeHexX]] + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]] - Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]) / 1000) + "K"), tab_left_left + kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
             }
 
 
             g.drawImage(dohod, tab_left_right, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].incoming[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
             //-------- Расходы
             g.drawImage(rashod, tab_left_right, tab_row_2, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right + kazna.getWidth(), tab_row_2, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + Players.players[Players.turns].expense[Map.territory[Map.activeHexY][Map.activeHexX]]), tab_left_right + kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
         }
         if (Map.race[Map.activeHexY][Map.activeHexX] != Data.NOONE && Map.race[Map.activeHexY][Map.activeHexX] != 100) {
 
-            FontText.renderText(g, offset + Data.T_ORC, 0, tab_row_3, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC, 0, tab_row_3, FontText.AA_LC, FontText.font_big_id);
         }
         // ----------- Отображение уровня юнита, цены ренты и упрощения ---------------
         if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_unit) {
 
             //-------------------------- вывод левела----------
             g.drawImage(unit_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + (Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + unit_lvl.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + (Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + unit_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
 
             //---------------------- вывод потребления----------------------
             g.drawImage(pay, tab_right_right, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + Data.MONEY_UNIT_TURN[Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]]), tab_right_right + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + Data.MONEY_UNIT_TURN[Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]]]), tab_right_right + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
 
             //--------------------- вывод разрушение ----------------------
             g.drawImage(dismiss, tab_right_right, tab_row_2, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_UNIT_UPGRADE * (Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_2, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_UNIT_UPGRADE * (Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_2, FontText.AA_LC, FontText.font_big_id);
 
 
 
-            FontText.renderText(g, offset + Data.T_ORC_UNIT_LVL1 + Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC_UNIT_LVL1 + Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, FontText.AA_RC, FontText.font_big_id);
 
         } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_tower) {
             //------------------- Вывод уровня башни ------------------
             g.drawImage(tower_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + tower_lvl.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + tower_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
 
             //----------------- Вывод разрушения уровня ---------------------
             g.drawImage(dismiss, tab_right_right, 5, Graphics.LEFT | Graphics.VCENTER);
-            FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_TOWER_UPGRADE * (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_1, Graphics.LEFT, FontText.font_big_id);
+            FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_TOWER_UPGRADE * (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
-            FontText.renderText(g, offset + Data.T_ORC_TOWER_LVL1 + Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, Graphics.LEFT | Graphics.VCENTER, FontText.font_big_id);
+            FontText.renderText(g, offset + Data.T_ORC_TOWER_LVL1 + Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, FontText.AA_RC, FontText.font_big_id);
         }
     }
 
@@ -209,7 +209,7 @@ public class Hud {
                         Game.W / 2 + paper.getWidth() / 2 - 20,
                         paper.getHeight() - 10
                     },
-                    5,
+                    FontText.AA_CC,
                     FontText.font_small_id
                     );
         } else {
@@ -224,7 +224,7 @@ public class Hud {
                         Game.W / 2 + paper.getWidth() / 2 - 20,
                         Game.H / 2 + paper.getHeight() / 2 - 15
                     },
-                    5,
+                    FontText.AA_CC,
                     FontText.font_small_id
                     );
         }

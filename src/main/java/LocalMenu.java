@@ -178,7 +178,7 @@ public class LocalMenu {
             index = Data.T_TASKS;
         }
 
-        FontText.renderText(g, index, x, y, Graphics.HCENTER | Graphics.LEFT, FontText.curLang, FontText.font_big_id);
+        FontText.renderText(g, index, x, y, FontText.AA_CC, FontText.curLang, FontText.font_big_id);
     }
 
     public static void action() {

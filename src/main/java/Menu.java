@@ -127,17 +127,17 @@ public class Menu extends Canvas implements Runnable {
     public static void drawSoftL(final Graphics graphics, final int id) {
         if (W == 128 && (FontText.curLang == 2 || FontText.curLang == 4 || FontText.curLang == 6))
             FontText.renderText(graphics, id, 3,
-                    H - LocalMenu.soft_middle.getHeight() / 2, Graphics.LEFT,
+                    H - LocalMenu.soft_middle.getHeight() / 2, FontText.AA_LC,
                     FontText.font_big_id);
         else
             FontText.renderText(graphics, id, (W / 2 - 5) / 2,
-                    H - LocalMenu.soft_middle.getHeight() / 2, 5,
+                    H - LocalMenu.soft_middle.getHeight() / 2, FontText.AA_CC,
                     FontText.font_big_id);
     }
 
     public static void drawSoftR(final Graphics graphics, final int id) {
         FontText.renderText(graphics, id, W - (W / 2 - 5) / 2,
-                H - LocalMenu.soft_middle.getHeight() / 2, 5,
+                H - LocalMenu.soft_middle.getHeight() / 2, FontText.AA_CC,
                 FontText.font_big_id);
     }
 
@@ -442,7 +442,7 @@ public class Menu extends Canvas implements Runnable {
             gfx.drawImage(LocalMenu.header_right,
                     Game.W, 0, Graphics.RIGHT | Graphics.TOP);
             FontText.renderText(gfx, i0, W / 2,
-                    LocalMenu.header_middle.getHeight() / 2, 5,
+                    LocalMenu.header_middle.getHeight() / 2, FontText.AA_CC,
                     FontText.font_big_id);
         }
 
@@ -477,7 +477,7 @@ public class Menu extends Canvas implements Runnable {
                             buttonY, Graphics.TOP | Graphics.HCENTER);
                     final int i0 = text;
                     FontText.renderText(gfx, i0, Game.W / 2,
-                            buttonY + LocalMenu.button_active.getHeight() / 2 , 5,
+                            buttonY + LocalMenu.button_active.getHeight() / 2, FontText.AA_CC,
                             FontText.font_big_id);
 
                 }
@@ -487,7 +487,7 @@ public class Menu extends Canvas implements Runnable {
                 scroll = FontText.renderParseText(graphics, parsed, scroll,
                         new int[]{0, itemH, W,
                                 H - itemH},
-                        5,
+                        FontText.AA_CC,
                         FontText.font_big_id);
                 break;
         }
