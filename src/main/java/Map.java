@@ -145,7 +145,7 @@ public class Map {
 	public static void drawWater(Graphics g){
 		for(int i=0;i<Game.H/waterIm.getHeight()+1;i++){
 			for(int j=0;j<Game.W/waterIm.getWidth()+1;j++){
-				g.drawImage(waterIm,j*waterIm.getWidth(),i*waterIm.getHeight(),20);
+				g.drawImage(waterIm,j*waterIm.getWidth(),i*waterIm.getHeight(),Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -196,19 +196,19 @@ public class Tower {
                 switch(lvl) {
                     case 0: 
 
-                        g.drawImage(tower_im[0][0][0], x1, y1, 33);
-                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 + tower_im[0][0][0].getWidth() / 2 + 5, y1 - tower_im[0][0][0].getHeight() - 2, 24);
+                        g.drawImage(tower_im[0][0][0], x1, y1, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 + tower_im[0][0][0].getWidth() / 2 + 5, y1 - tower_im[0][0][0].getHeight() - 2, Graphics.TOP | Graphics.RIGHT);
                         
                         break;
                     case 1: 
 
-                        g.drawImage(tower_im[0][1][0], x1 + 6, y1 + 8, 33);
-                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 - 5, y1 -tower_im[0][0][0].getHeight() / 2 - 6, 20);
+                        g.drawImage(tower_im[0][1][0], x1 + 6, y1 + 8, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 - 5, y1 -tower_im[0][0][0].getHeight() / 2 - 6, Graphics.TOP | Graphics.LEFT);
                         
                         break;
                     case 2:
-                        g.drawImage(tower_im[0][2][0], x1, y1 + 8, 33);
-                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 - 12, y1 -tower_im[0][0][0].getHeight() / 2 - 18, 20);
+                        g.drawImage(tower_im[0][2][0], x1, y1 + 8, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[0][0][cur_cadr[i]+1], x1 - 12, y1 -tower_im[0][0][0].getHeight() / 2 - 18, Graphics.TOP | Graphics.LEFT);
                         
                         break;
                 }
@@ -223,8 +223,8 @@ public class Tower {
                 switch(lvl) {
                     case 0: 
                         
-                        g.drawImage(tower_im[1][0][0], x1, y1, 33);
-                        g.drawImage(tower_im[1][0][cur_cadr[i]+1], x1 + tower_im[1][0][0].getWidth() / 2 + 2, y1 - 5, 40);
+                        g.drawImage(tower_im[1][0][0], x1, y1, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[1][0][cur_cadr[i]+1], x1 + tower_im[1][0][0].getWidth() / 2 + 2, y1 - 5, Graphics.BOTTOM | Graphics.RIGHT);
                         
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 6;
@@ -233,8 +233,8 @@ public class Tower {
                         break;
                     case 1:
 
-                        g.drawImage(tower_im[1][1][0], x1 - 2, y1 + 4, 33);
-                        g.drawImage(tower_im[1][2][cur_cadr[i]+1], x1 + tower_im[1][1][0].getWidth() / 2 + 5, y1 - tower_im[1][1][0].getHeight() / 2 - 20, 24);
+                        g.drawImage(tower_im[1][1][0], x1 - 2, y1 + 4, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[1][2][cur_cadr[i]+1], x1 + tower_im[1][1][0].getWidth() / 2 + 5, y1 - tower_im[1][1][0].getHeight() / 2 - 20, Graphics.TOP | Graphics.RIGHT);
     
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 3;
@@ -243,8 +243,8 @@ public class Tower {
 
                         break;
                     case 2:
-                        g.drawImage(tower_im[1][2][0], x1, y1 + 8, 33);
-                        g.drawImage(tower_im[1][2][cur_cadr[i]+1], x1 + tower_im[1][1][0].getWidth() / 2 - 2, y1 - tower_im[1][1][0].getHeight() / 2 - 21, 24);
+                        g.drawImage(tower_im[1][2][0], x1, y1 + 8, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[1][2][cur_cadr[i]+1], x1 + tower_im[1][1][0].getWidth() / 2 - 2, y1 - tower_im[1][1][0].getHeight() / 2 - 21, Graphics.TOP | Graphics.RIGHT);
     
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 3;
@@ -259,8 +259,8 @@ public class Tower {
 
                 switch(lvl) {
                     case 0:
-                        g.drawImage(tower_im[2][0][0], x1 - 5, y1 + 5, 33);
-                        g.drawImage(tower_im[2][0][cur_cadr[i]+1], x1 - 5, y1 - tower_im[2][0][0].getHeight() / 2 + 20, 3);
+                        g.drawImage(tower_im[2][0][0], x1 - 5, y1 + 5, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[2][0][cur_cadr[i]+1], x1 - 5, y1 - tower_im[2][0][0].getHeight() / 2 + 20, Graphics.HCENTER | Graphics.VCENTER);
                         
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 2;
@@ -269,8 +269,8 @@ public class Tower {
 
                         break;
                     case 1:
-                        g.drawImage(tower_im[2][1][0], x1 - 4, y1 + 2, 33);
-                        g.drawImage(tower_im[2][1][cur_cadr[i]+1], x1 + 16, y1 - tower_im[2][1][0].getHeight() / 2 + 3, 3);
+                        g.drawImage(tower_im[2][1][0], x1 - 4, y1 + 2, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[2][1][cur_cadr[i]+1], x1 + 16, y1 - tower_im[2][1][0].getHeight() / 2 + 3, Graphics.HCENTER | Graphics.VCENTER);
 
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 8;
@@ -284,9 +284,9 @@ public class Tower {
                         	addX = -3;
 						}
 
-                        g.drawImage(tower_im[2][2][0], x1 , y1 + 5, 33);
+                        g.drawImage(tower_im[2][2][0], x1 , y1 + 5, Graphics.BOTTOM | Graphics.HCENTER);
                         if(cur_cadr[i] < 3) {
-                        	g.drawImage(tower_im[2][2][cur_cadr[i]+1], x1 + addX+2, y1 + addY+1, 36);
+                        	g.drawImage(tower_im[2][2][cur_cadr[i]+1], x1 + addX+2, y1 + addY+1, Graphics.BOTTOM | Graphics.LEFT);
 						}
 
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
@@ -306,8 +306,8 @@ public class Tower {
                         	addY = -9;
 						}
 
-                        g.drawImage(tower_im[3][0][0], x1, y1 + 7, 33);
-                        g.drawImage(tower_im[3][0][cur_cadr[i]+1], x1, y1 + addY+12, 33);
+                        g.drawImage(tower_im[3][0][0], x1, y1 + 7, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[3][0][cur_cadr[i]+1], x1, y1 + addY+12, Graphics.BOTTOM | Graphics.HCENTER);
 
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 4;
@@ -315,8 +315,8 @@ public class Tower {
                         }
                         break;
                     case 1:
-                        g.drawImage(tower_im[3][1][0], x1, y1 + 10, 33);
-                        g.drawImage(tower_im[3][1][cur_cadr[i]+1], x1 + 3, y1-14, 3);
+                        g.drawImage(tower_im[3][1][0], x1, y1 + 10, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(tower_im[3][1][cur_cadr[i]+1], x1 + 3, y1-14, Graphics.HCENTER | Graphics.VCENTER);
 
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
                             cur_cadr[i] = (cur_cadr[i] + 1) % 5;
@@ -330,9 +330,9 @@ public class Tower {
                         	addY = -3;
 						}
 
-                        g.drawImage(tower_im[3][2][0], x1, y1+5, 33);
+                        g.drawImage(tower_im[3][2][0], x1, y1+5, Graphics.BOTTOM | Graphics.HCENTER);
                         if(cur_cadr[i] < 2) {
-                            g.drawImage(tower_im[3][2][cur_cadr[i]+1], x1 + addX, y1 + addY+1, 33);
+                            g.drawImage(tower_im[3][2][cur_cadr[i]+1], x1 + addX, y1 + addY+1, Graphics.BOTTOM | Graphics.HCENTER);
                         }
 
                         if(System.currentTimeMillis() > next_cadr_time[i]) {
