@@ -46,7 +46,7 @@ public class Game extends Menu {
         STAGE = Data.STAGE_BEFORE;
     }
 
-    public static void loatBriefText() {
+    public static void loadBriefText() {
     }
 
     public void gameLoop(Graphics g) {
@@ -242,10 +242,10 @@ public class Game extends Menu {
                         break;
                 }
                 if (true) {
-                    int tempInt1;
-                    for (tempInt1 = 0; tempInt1 < Players.num_of_players; tempInt1++) {
-                        if (Players.players[tempInt1].race == Map.race[Map.activeHexY][Map.activeHexX]) {
-                            System.out.println(Data.RACENAME[Players.players[tempInt1].race] + "  territory  " + Map.territory[Map.activeHexY][Map.activeHexX] + "  money  " + Players.players[tempInt1].money[Map.territory[Map.activeHexY][Map.activeHexX]]);
+                    int p;
+                    for (p = 0; p < Players.num_of_players; p++) {
+                        if (Players.players[p].race == Map.race[Map.activeHexY][Map.activeHexX]) {
+                            System.out.println(Data.RACENAME[Players.players[p].race] + "  territory  " + Map.territory[Map.activeHexY][Map.activeHexX] + "  money  " + Players.players[p].money[Map.territory[Map.activeHexY][Map.activeHexX]]);
                         }
                     }
                     try {
@@ -325,49 +325,49 @@ public class Game extends Menu {
             }
             System.out.println(Map.hex_half_height_local + ":" + Map.hex_half_widht_local);
             // row offset of the tapped hex relative to the active one
-            int tempInt = 0;
+            int rowOffset = 0;
             for (int i = -Map.local_map_height / 2; i < Map.local_map_height / 2; i++) {
 
                 if (Y > H / 2 - Map.hex_half_height_local + i * 3 * Map.hex_half_height_local &&
                         Y < H / 2 + Map.hex_half_height_local + i * 3 * Map.hex_half_height_local) {
-                    tempInt = i;
+                    rowOffset = i;
                 }
             }
 
             // column offset of the tapped hex relative to the active one
-            int temp2 = 0;
+            int columnOffset = 0;
             for (int i = -Map.local_map_width / 2; i < Map.local_map_width / 2; i++) {
-                int temp1 = 0;
+                int rowShift = 0;
 
-                if (tempInt % 2 != 0) {
+                if (rowOffset % 2 != 0) {
                     if (Map.activeHexY % 2 == 0) {
-                        temp1 = Map.hex_half_widht_local;
+                        rowShift = Map.hex_half_widht_local;
                     } else {
-                        temp1 = -Map.hex_half_widht_local;
+                        rowShift = -Map.hex_half_widht_local;
                     }
                 }
 
-                System.out.println(temp1);
+                System.out.println(rowShift);
 
-                if (X > W / 2 - Map.hex_half_widht_local + 2 * i * Map.hex_half_widht_local + temp1 &&
-                        X < W / 2 + Map.hex_half_widht_local + 2 * i * Map.hex_half_widht_local + temp1) {
-                    temp2 = i;
+                if (X > W / 2 - Map.hex_half_widht_local + 2 * i * Map.hex_half_widht_local + rowShift &&
+                        X < W / 2 + Map.hex_half_widht_local + 2 * i * Map.hex_half_widht_local + rowShift) {
+                    columnOffset = i;
                 }
             }
 
-            System.out.println(tempInt + "  " + temp2);
+            System.out.println(rowOffset + "  " + columnOffset);
 
-            if (Map.activeHexY + tempInt < 0 || Map.activeHexX + temp2 < 0 ||
-                    Map.activeHexY + tempInt >= Map.race.length ||
-                    Map.activeHexX + temp2 >= Map.race[0].length) {
+            if (Map.activeHexY + rowOffset < 0 || Map.activeHexX + columnOffset < 0 ||
+                    Map.activeHexY + rowOffset >= Map.race.length ||
+                    Map.activeHexX + columnOffset >= Map.race[0].length) {
                 return;
             }
 
-            if (tempInt == 0 && temp2 == 0) {
+            if (rowOffset == 0 && columnOffset == 0) {
                 Players.players[Players.turns].key5();
-            } else if (Map.race[Map.activeHexY + tempInt][Map.activeHexX + temp2] != 100) {
-                Map.activeHexX += temp2;
-                Map.activeHexY += tempInt;
+            } else if (Map.race[Map.activeHexY + rowOffset][Map.activeHexX + columnOffset] != 100) {
+                Map.activeHexX += columnOffset;
+                Map.activeHexY += rowOffset;
             }
         }
 

@@ -1091,8 +1091,8 @@ public class Player {
 					return;
 				if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit){          //если это чувак
 					if (Unit.is_active[Map.obj_number[Map.activeHexY][Map.activeHexX]]==true){ //если данный чувак активный
-						Unit.tekken=Map.obj_number[Map.activeHexY][Map.activeHexX];//выбранный чувак
-						Unit.territory_tekken_from=Map.territory[Unit.Y[Unit.tekken]][Unit.X[Unit.tekken]];		//выбрали территорию этого чувака
+						Unit.taken=Map.obj_number[Map.activeHexY][Map.activeHexX];//выбранный чувак
+						Unit.territory_taken_from=Map.territory[Unit.Y[Unit.taken]][Unit.X[Unit.taken]];		//выбрали территорию этого чувака
 						Unit.took=true;
 					}
 				}	
@@ -1100,11 +1100,11 @@ public class Player {
 			else{
 				if (Map.race[Map.activeHexY][Map.activeHexX]!=race){      //ход на ячейку чужой рассы
 					boolean nap=false;                               //в этом цикле проверка подходит ли выбранная ячейка так, чтобы чувак пошел на "ту" сторону
-					for (int h=0;h<num_of_hexes[Unit.territory_tekken_from];h++)
-						if (((Map.activeHexY==terrotiry_y[Unit.territory_tekken_from][h])&&((Map.activeHexX==terrotiry_x[Unit.territory_tekken_from][h]+1)||(Map.activeHexX==terrotiry_x[Unit.territory_tekken_from][h]-1)))||  //горизонталь
-								((Map.activeHexX==terrotiry_x[Unit.territory_tekken_from][h])&&((Map.activeHexY==terrotiry_y[Unit.territory_tekken_from][h]+1)||(Map.activeHexY==terrotiry_y[Unit.territory_tekken_from][h]-1)))||  //вертикаль
-									(((Map.activeHexY==terrotiry_y[Unit.territory_tekken_from][h]-1)||(Map.activeHexY==terrotiry_y[Unit.territory_tekken_from][h]+1))&&    //диагонали
-									(((Map.activeHexY%2==0)&&(Map.activeHexX==terrotiry_x[Unit.territory_tekken_from][h]+1)) ||  ((Map.activeHexY%2==1)&&(Map.activeHexX==terrotiry_x[Unit.territory_tekken_from][h]-1)))))
+					for (int h=0;h<num_of_hexes[Unit.territory_taken_from];h++)
+						if (((Map.activeHexY==terrotiry_y[Unit.territory_taken_from][h])&&((Map.activeHexX==terrotiry_x[Unit.territory_taken_from][h]+1)||(Map.activeHexX==terrotiry_x[Unit.territory_taken_from][h]-1)))||  //горизонталь
+								((Map.activeHexX==terrotiry_x[Unit.territory_taken_from][h])&&((Map.activeHexY==terrotiry_y[Unit.territory_taken_from][h]+1)||(Map.activeHexY==terrotiry_y[Unit.territory_taken_from][h]-1)))||  //вертикаль
+									(((Map.activeHexY==terrotiry_y[Unit.territory_taken_from][h]-1)||(Map.activeHexY==terrotiry_y[Unit.territory_taken_from][h]+1))&&    //диагонали
+									(((Map.activeHexY%2==0)&&(Map.activeHexX==terrotiry_x[Unit.territory_taken_from][h]+1)) ||  ((Map.activeHexY%2==1)&&(Map.activeHexX==terrotiry_x[Unit.territory_taken_from][h]-1)))))
 							nap=true;				
 					if (!nap)  
 					return;								//ячейка не граничит с территорией чувака
@@ -1129,13 +1129,13 @@ public class Player {
 						for (int k=0;k<7 ;k++){
 					if ((katx[k]>=0)&&(katx[k]<=Map.race[0].length-1)&&(katy[k]>=0)&&(katy[k]<=Map.race.length-1)){
 					if (Map.race[katy[k]][katx[k]]==Map.race[Map.activeHexY][Map.activeHexX]){	//если в окружении есть территория на которую мы собираемся ходить
-						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_capital)&&(Unit.level[Unit.tekken]==0)){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_capital)&&(Unit.level[Unit.taken]==0)){
                             System.out.println("capital");
 							return;}
-						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_tower)&&(Tower.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_tower)&&(Tower.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.taken])){
                             System.out.println("tower");
 							return;}
-						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_unit)&&(Unit.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.tekken])){
+						if ((Map.obj_type[katy[k]][katx[k]]==Map.obj_unit)&&(Unit.level[Map.obj_number[katy[k]][katx[k]]]>=Unit.level[Unit.taken])){
                             System.out.println("unit");
 							return;}
 					}
@@ -1147,8 +1147,8 @@ public class Player {
 					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit)
 						Unit.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_gold){
-						TurnCounter.addMoney(Players.turns, Unit.territory_tekken_from, Data.MONEY_INCOME_FROM_GOLD);
-						money[Unit.territory_tekken_from]+=Data.MONEY_INCOME_FROM_GOLD;// получение золота по правилам
+						TurnCounter.addMoney(Players.turns, Unit.territory_taken_from, Data.MONEY_INCOME_FROM_GOLD);
+						money[Unit.territory_taken_from]+=Data.MONEY_INCOME_FROM_GOLD;// получение золота по правилам
 						Gold.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
 					}
 					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tree){
@@ -1156,8 +1156,8 @@ public class Player {
 					}
 					Unit.took=false;
 					int c=Map.race[Map.activeHexY][Map.activeHexX];			// запоминаем номер расы с полигона на который ходим
-					Unit.move(Unit.tekken,Map.activeHexX,Map.activeHexY);   // перемещаем того чувака
-					Unit.changeActivity(Unit.tekken);
+					Unit.move(Unit.taken,Map.activeHexX,Map.activeHexY);   // перемещаем того чувака
+					Unit.changeActivity(Unit.taken);
 					//перетусовываем территории. у своей и соперника. 
 					rebulidTerritories();
 					for (int h=0;h<Players.num_of_players;h++)
@@ -1167,21 +1167,21 @@ public class Player {
 						}
 				}
 				else {   //если ячейка пренадлежит ходящему, то делаем следующие проверки
-					if (Map.territory[Map.activeHexY][Map.activeHexX]!=Unit.territory_tekken_from)  //ход только в пределах территории, откуда был взят чувак
+					if (Map.territory[Map.activeHexY][Map.activeHexX]!=Unit.territory_taken_from)  //ход только в пределах территории, откуда был взят чувак
 						return;
 					if ((Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_capital)||(Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tower))
 						return;
 					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_unit){ //на ячейке чувак: если это выбранный, отпускаем его
-						if (Map.obj_number[Map.activeHexY][Map.activeHexX]==Unit.tekken)
+						if (Map.obj_number[Map.activeHexY][Map.activeHexX]==Unit.taken)
 							Unit.took=false;
 						return;
 					}
 					if (Map.obj_type[Map.activeHexY][Map.activeHexX]==Map.obj_tree){
 						Tree.destroy(Map.obj_number[Map.activeHexY][Map.activeHexX]);
-						Unit.changeActivity(Unit.tekken);
+						Unit.changeActivity(Unit.taken);
 					}			
 					Unit.took=false;
-					Unit.move(Unit.tekken,Map.activeHexX,Map.activeHexY);	
+					Unit.move(Unit.taken,Map.activeHexX,Map.activeHexY);	
 					}	
 				TurnCounter.newCombination();
 			}			

@@ -10,8 +10,8 @@ public class Unit{
 	public static boolean[] is_active=new boolean[500];
 	
 	public static boolean took=false;//Взяли ли мы шестиугольник
-	public static int tekken;
-	public static int territory_tekken_from;
+	public static int taken;
+	public static int territory_taken_from;
 	public static Image[][][] unit_im;
 	public static Image[] shadow;
 	
@@ -117,7 +117,7 @@ public class Unit{
 	//Уничтожение юнита/пленение...
 	public static void destroy(int unit_num) {
 		TurnCounter.destroyUnit(unit_num);
-		if(unit_num<tekken) tekken--;
+		if(unit_num<taken) taken--;
 		Map.obj_type[Y[unit_num]][X[unit_num]]=Map.obj_none;
 		for(int i=unit_num+1;i<number;i++)
 		{
