@@ -70,7 +70,7 @@ public class FontText {
     public static final void loadFonts(String _fileName) {
         try {
             // читаем данные для первого шрифта
-            DataInputStream dis = getFile(new StringBuffer().append(_fileName).append("1.def").toString());
+            DataInputStream dis = getFile(_fileName + "1.def");
             int fontQuantity = dis.readUnsignedByte();
             glyphOffsetX = new byte[2][fontQuantity];
             glyphOffsetY = new byte[2][fontQuantity];
@@ -88,7 +88,7 @@ public class FontText {
             dis.close();
 
             // читаем данные для второго шрифта
-            dis = getFile(new StringBuffer().append(_fileName).append("2.def").toString());
+            dis = getFile(_fileName + "2.def");
             fontQuantity = dis.readUnsignedByte();
             glyphOffsetX[1] = readByteArray(dis, fontQuantity);
             glyphOffsetY[1] = readByteArray(dis, fontQuantity);
@@ -100,11 +100,11 @@ public class FontText {
             dis.close();
 
             // читаем карту символов
-            loadCharMap(new StringBuffer().append(_fileName).append("1.map").toString());
+            loadCharMap(_fileName + "1.map");
 
             // читаем изображения
-            fontImages[0] = Image.createImage(new StringBuffer().append("/").append(_fileName).append("1.png").toString());
-            fontImages[1] = Image.createImage(new StringBuffer().append("/").append(_fileName).append("2.png").toString());
+            fontImages[0] = Image.createImage("/" + _fileName + "1.png");
+            fontImages[1] = Image.createImage("/" + _fileName + "2.png");
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class FontText {
 
                 c = ((cc & 0xFF) << 8) | (c & 0xFF);
                 ccc = (char)c;
-                charMap = new StringBuffer().append(charMap).append(ccc).toString();
+                charMap = charMap + ccc;
             }
             try {
                 dis.close();
@@ -144,7 +144,7 @@ public class FontText {
      * @return open file
      */
     public static final DataInputStream getFile(String text) {
-        return new DataInputStream(Mid.ins.getClass().getResourceAsStream(new StringBuffer().append("/").append(text).toString()));
+        return new DataInputStream(Mid.ins.getClass().getResourceAsStream("/" + text));
     }
 
     /**
@@ -259,7 +259,7 @@ public class FontText {
         for (int v = 0; v < q; v++) {
             DataInputStream dis;
             try {
-                dis = getFile(new StringBuffer().append(_fileStart).append("").append(v).toString());
+                dis = getFile(_fileStart + v);
                 textOffsets[v] = readShortArray(dis, dis.readUnsignedShort());
                 texts[v] = readByteArray(dis, dis.readUnsignedShort());
                 dis.close();
@@ -299,7 +299,7 @@ public class FontText {
      */
     public static final int symbolWidth(int c, int font) {
         int _c = c & 0xFF;
-        return (_c >= glyphWidths[font].length ? (int) defaultGlyphWidth[font] : (int) glyphWidths[font][_c]);
+        return (_c >= glyphWidths[font].length ? defaultGlyphWidth[font] : glyphWidths[font][_c]);
     }
 
     /**
@@ -361,25 +361,25 @@ public class FontText {
     public static final byte[] textByIndex(int id, int lang) {
         byte[] t;
         if (id >= 0) {
-            t = submass_of_mass(texts[lang], textIndex(id, lang), textLength(id, lang));
+            t = subArray(texts[lang], textIndex(id, lang), textLength(id, lang));
         } else {
             t = new byte[] { -1 };
         }
 
         switch (id) {
             case Data.T_VIBRA_UNIQ:
-                byte[] vibra = submass_of_mass(texts[lang], textIndex(Data.T_OPTION_VIBRA, lang), textLength(Data.T_OPTION_VIBRA, lang));
+                byte[] vibra = subArray(texts[lang], textIndex(Data.T_OPTION_VIBRA, lang), textLength(Data.T_OPTION_VIBRA, lang));
                 t = concatTexts(vibra, textByIndex((Data.isVibraOn ? Data.T_OPTION_ON : Data.T_OPTION_OFF), lang), TCHAR_SPACE);
                 break;
             case Data.T_SOUND_UNIQ:
-                byte[] sound = submass_of_mass(texts[lang], textIndex(Data.T_OPTION_SOUND, lang), textLength(Data.T_OPTION_SOUND, lang));
+                byte[] sound = subArray(texts[lang], textIndex(Data.T_OPTION_SOUND, lang), textLength(Data.T_OPTION_SOUND, lang));
                 t = concatTexts(sound, textByIndex((Data.isSoundOn ? Data.T_OPTION_ON : Data.T_OPTION_OFF), lang), TCHAR_SPACE);
                 break;
             default:
                 // id <= -10 означает название языка с номером (-id - 10)
                 if (id <= -10) {
                     int i = 0 - id -10;
-                    t = submass_of_mass(texts[i], textIndex(Data.T_LANGUAGE, i), textLength(Data.T_LANGUAGE, i));
+                    t = subArray(texts[i], textIndex(Data.T_LANGUAGE, i), textLength(Data.T_LANGUAGE, i));
                 }
                 break;
         }
@@ -407,29 +407,29 @@ public class FontText {
     }
 
     /**
-     * @param destination : big messive
-     * @param beginPosition : begin position in messive
+     * @param source : big array
+     * @param beginPosition : begin position in array
      * @param elementsQuantity : elements quantity
      * @return byte[]
      */
-    public static byte[] submass_of_mass(byte[] destination, int beginPosition, int elementsQuantity) {
+    public static byte[] subArray(byte[] source, int beginPosition, int elementsQuantity) {
         byte[] ret = new byte[elementsQuantity];
-        System.arraycopy(destination, beginPosition, ret, 0, ret.length);
+        System.arraycopy(source, beginPosition, ret, 0, ret.length);
         return ret;
     }
 
     /**
      * joins two texts with a separator between them
-     * @param patterns array of bytes with first text
-     * @param arg1 array of bytes with second text
-     * @param arg2 separator symbol
+     * @param first array of bytes with first text
+     * @param second array of bytes with second text
+     * @param separator separator symbol
      * @return array of bytes object with concats
      */
-    public final static byte[] concatTexts(byte[] patterns, byte[] arg1, byte arg2) {
-        byte[] ret = new byte[patterns.length + arg1.length + 1];
-        System.arraycopy(patterns, 0, ret, 0, patterns.length);
-        ret[patterns.length] = arg2;
-        System.arraycopy(arg1, 0, ret, patterns.length + 1, arg1.length);
+    public final static byte[] concatTexts(byte[] first, byte[] second, byte separator) {
+        byte[] ret = new byte[first.length + second.length + 1];
+        System.arraycopy(first, 0, ret, 0, first.length);
+        ret[first.length] = separator;
+        System.arraycopy(second, 0, ret, first.length + 1, second.length);
         return ret;
     }
 
@@ -524,8 +524,8 @@ public class FontText {
             return cnf;
         }
         /** количество видимых на экране строк */
-        int vp = (int) ((range[3] - range[1]) / FontText.textHeight(font));
-        int suf = (int) ((range[3] - range[1] - (Math.min(vp, parse.length - 1) * FontText.textHeight(font))) / 2);
+        int vp = (range[3] - range[1]) / FontText.textHeight(font);
+        int suf = (range[3] - range[1] - (Math.min(vp, parse.length - 1) * FontText.textHeight(font))) / 2;
 
         // прокрутка клавишами вверх/вниз
         if (Menu.keys[Menu.UP]) {
@@ -555,11 +555,11 @@ public class FontText {
                 int xc = (range[2] + range[0]) / 2;
                 int yc = suf + range[1] + FontText.textHeight(font) * (i - cnf);
                 if (a == 0) {
-                    xc = (int) (range[0] + 2);
-                    yc = (int) (range[1] + FontText.textHeight(font) * (i - cnf));
+                    xc = range[0] + 2;
+                    yc = range[1] + FontText.textHeight(font) * (i - cnf);
                 } else if (a == 2) {
-                    xc = (int) (range[2] - 3);
-                    yc = (int) (range[1] + FontText.textHeight(font) * (i - cnf));
+                    xc = range[2] - 3;
+                    yc = range[1] + FontText.textHeight(font) * (i - cnf);
                 } else {
                     a = 1;
                 }
@@ -591,7 +591,7 @@ public class FontText {
                             dec++;
                         }
                         if (charMap.charAt(j) == pod.charAt(i)) {
-                            p[i] = (byte) (dec);
+                            p[i] = dec;
                             continue label;
                         } else {
                             p[i] = TCHAR_SPACE;
@@ -610,7 +610,7 @@ public class FontText {
     /**
      * @return number of loaded languages
      */
-    public static int getFontCng() {
+    public static int getLangCount() {
         return textOffsets.length;
     }
 

@@ -368,7 +368,7 @@ public class Menu extends Canvas implements Runnable {
                 curItem = 0;
                 itemShift = 0;
                 if (sd[8] == -1) {
-                    curList = new int[FontText.getFontCng() << 1];
+                    curList = new int[FontText.getLangCount() << 1];
                     for (int i = 0; i < curList.length; i++)
                         curList[i] = -10 - i / 2;
                 } else {
