@@ -170,7 +170,7 @@ public class LocalMenu {
         } else if (s.equals("DismissU") || s.equals("DismissT")) {
 
             index = Data.T_DISMISS;
-        } else if (s.equals("End turn (" + "0)")) {
+        } else if (s.equals("End turn (0)")) {
             index = Data.T_END_TURN;
         } else if (s.equals("Undo")) {
             index = Data.T_UNDO;
@@ -228,7 +228,7 @@ public class LocalMenu {
                 return;
             }
         }
-        if (text[active].equals("End turn (" + "0)")) {
+        if (text[active].equals("End turn (0)")) {
 
             Game.STAGE = Data.STAGE_PLAYING;
             Players.key0();

@@ -141,7 +141,7 @@ public class Menu extends Canvas implements Runnable {
                 FontText.font_big_id);
     }
 
-    public void nextLoadPhase(final int nps) {
+    public void nextLoadPhase(final int phase) {
     }
 
     public void newGame() {
@@ -431,17 +431,15 @@ public class Menu extends Canvas implements Runnable {
 
         if (header != -1) {
 
-            final int i0 = header;
-            final Graphics gfx = graphics;
-            gfx.drawImage(LocalMenu.header_left, 0, 0, Graphics.LEFT
+            graphics.drawImage(LocalMenu.header_left, 0, 0, Graphics.LEFT
                     | Graphics.TOP);
             for (i = 0; i < ((Game.W - LocalMenu.header_left.getWidth() - LocalMenu.header_right.getWidth()) / LocalMenu.header_middle.getWidth()) + 1; i++) {
-                gfx.drawImage(LocalMenu.header_middle, LocalMenu.header_left.getWidth() + i * LocalMenu.header_middle.getWidth(),
+                graphics.drawImage(LocalMenu.header_middle, LocalMenu.header_left.getWidth() + i * LocalMenu.header_middle.getWidth(),
                         0, Graphics.LEFT | Graphics.TOP);
             }
-            gfx.drawImage(LocalMenu.header_right,
+            graphics.drawImage(LocalMenu.header_right,
                     Game.W, 0, Graphics.RIGHT | Graphics.TOP);
-            FontText.renderText(gfx, i0, W / 2,
+            FontText.renderText(graphics, header, W / 2,
                     LocalMenu.header_middle.getHeight() / 2, FontText.AA_CC,
                     FontText.font_big_id);
         }
@@ -467,17 +465,13 @@ public class Menu extends Canvas implements Runnable {
 
                     final boolean active = (i + itemShift) == curItem;
                     final int text = curList[(i + itemShift) << 1];
-                    final boolean checkActive = active;
-                    final int buttonY = y;
-                    final Graphics gfx = graphics;
 
-                    gfx.drawImage(
-                            checkActive ? LocalMenu.button_active
+                    graphics.drawImage(
+                            active ? LocalMenu.button_active
                                     : LocalMenu.button_pasive, Game.W / 2,
-                            buttonY, Graphics.TOP | Graphics.HCENTER);
-                    final int i0 = text;
-                    FontText.renderText(gfx, i0, Game.W / 2,
-                            buttonY + LocalMenu.button_active.getHeight() / 2, FontText.AA_CC,
+                            y, Graphics.TOP | Graphics.HCENTER);
+                    FontText.renderText(graphics, text, Game.W / 2,
+                            y + LocalMenu.button_active.getHeight() / 2, FontText.AA_CC,
                             FontText.font_big_id);
 
                 }
@@ -622,8 +616,8 @@ public class Menu extends Canvas implements Runnable {
 
     }
 
-    public static void setloadCnt(final int nsc) {
-        loadCnt = nsc + 2;
+    public static void setloadCnt(final int phases) {
+        loadCnt = phases + 2;
     }
 
     public void loadGame() {
@@ -838,7 +832,7 @@ public class Menu extends Canvas implements Runnable {
     public static boolean fileExist(final String filename) {
         boolean ret = false;
         try {
-            final InputStream is = ((Object) Mid.ins).getClass()
+            final InputStream is = Mid.ins.getClass()
                     .getResourceAsStream(filename);
             if (is != null) {
                 ret = true;
@@ -857,9 +851,7 @@ public class Menu extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
-        int i;
-        i = 0;
-		sndPlay(i);
+		sndPlay(0);
         if (SC_DATA[curScene][0] == SC_TYPE_GAME)
             setNextScene(SCENE_MAIN);
     }

@@ -67,7 +67,7 @@ public class Tower {
         Y[index] = Y1;
         cur_cadr[index] = 0;
         Map.obj_type[Y1][X1] = Map.obj_tower;
-        Map.obj_number[Y1][X1] = index;;
+        Map.obj_number[Y1][X1] = index;
     }
 
     public static void create(int X1, int Y1) {
