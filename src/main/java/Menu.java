@@ -53,24 +53,24 @@ public class Menu extends Canvas implements Runnable {
     // per scene: type, header text, left soft text, right soft text, image,
     // right soft target scene, default next scene, text id, item list
     public static final short[][] SC_DATA = {
-            {SC_TYPE_LIST, 9, 23, 7, -1, 7, -1, -1, 0},
-            {SC_TYPE_TEXT, 4, -1, 9, -1, 0, -1, 26},
-            {SC_TYPE_TEXT, 5, -1, 9, -1, 0, -1, 27},
-            {SC_TYPE_TEXT, 11, 21, 22, 0, 0, -1, 28},
+            {SC_TYPE_LIST, Data.T_MENU_MAIN, Data.T_BUTTON_SELECT, Data.T_MENU_EXIT, -1, SCENE_EXIT_QUERY, -1, -1, 0},
+            {SC_TYPE_TEXT, Data.T_MENU_HELP, -1, Data.T_MENU_MAIN, -1, SCENE_MAIN, -1, Data.T_DIALOG_HELP},
+            {SC_TYPE_TEXT, Data.T_MENU_ABOUT, -1, Data.T_MENU_MAIN, -1, SCENE_MAIN, -1, Data.T_DIALOG_ABOUT},
+            {SC_TYPE_TEXT, Data.T_OPTION_SOUND, Data.T_BUTTON_YES, Data.T_BUTTON_NO, 0, SCENE_MAIN, -1, Data.T_SOUND_TEXT},
             {SC_TYPE_LOAD, -1, -1, -1, -1, -1, -1, -1},
             {SC_TYPE_LOGO, -1, -1, -1, -1, -1, -1, -1},
-            {SC_TYPE_LIST, 3, 23, 10, -1, 0, -1, -1, 2},
-            {SC_TYPE_TEXT, 7, 21, 22, -1, 0, -1, 7},
+            {SC_TYPE_LIST, Data.T_MENU_SETTINGS, Data.T_BUTTON_SELECT, Data.T_MENU_BACK, -1, SCENE_MAIN, -1, -1, 2},
+            {SC_TYPE_TEXT, Data.T_MENU_EXIT, Data.T_BUTTON_YES, Data.T_BUTTON_NO, -1, SCENE_MAIN, -1, Data.T_MENU_EXIT},
             {SC_TYPE_GAME, -1, -1, -1, -1, -1, -1 },
             {SC_TYPE_GAME, -1, -1, -1, -1, -1, -1 },
-            {SC_TYPE_LIST, 14, 23, -1, -1, 3, -1, -1, -1}
+            {SC_TYPE_LIST, Data.T_OPTION_LANGUAGE, Data.T_BUTTON_SELECT, -1, -1, SCENE_SOUND_QUERY, -1, -1, -1}
     };
 
     // pairs of (item text, target scene)
     public static final int[][] itemList = {
-            {2, 8, 3, 6, 5, 2, 4, 1, 7, 7},
-            {8, 9, 2, 8, 3, 6, 5, 2, 4, 1, 7, 7},
-            {-2, -1, 14, -1}
+            {Data.T_MENU_GAME, SCENE_GAME, Data.T_MENU_SETTINGS, SCENE_OPTIONS, Data.T_MENU_ABOUT, SCENE_ABOUT, Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY},
+            {Data.T_MENU_CONTINUE, SCENE_CONTINUE, Data.T_MENU_GAME, SCENE_GAME, Data.T_MENU_SETTINGS, SCENE_OPTIONS, Data.T_MENU_ABOUT, SCENE_ABOUT, Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY},
+            {Data.T_SOUND_UNIQ, -1, Data.T_OPTION_LANGUAGE, -1}
     };
     public static int itemMaxVis = 0;
     public static int itemCnt = 0;
