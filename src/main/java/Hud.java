@@ -157,7 +157,7 @@ public class Hud {
         if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_unit) {
 
             //-------------------------- вывод левела----------
-            g.drawImage(unit_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(unit_lvl, tab_right_left, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + (Unit.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + unit_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
 
@@ -176,12 +176,12 @@ public class Hud {
 
         } else if (Map.obj_type[Map.activeHexY][Map.activeHexX] == Map.obj_tower) {
             //------------------- Вывод уровня башни ------------------
-            g.drawImage(tower_lvl, tab_right_left, 5, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(tower_lvl, tab_right_left, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)), tab_right_left + tower_lvl.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
 
             //----------------- Вывод разрушения уровня ---------------------
-            g.drawImage(dismiss, tab_right_right, 5, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(dismiss, tab_right_right, tab_row_1, Graphics.LEFT | Graphics.VCENTER);
             FontText.renderText(g, FontText.stringToByte("" + ((Data.MONEY_TOWER_UPGRADE * (Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]] + 1)) / 2)), tab_right_right + kazna.getWidth(), tab_row_1, FontText.AA_LC, FontText.font_big_id);
 
             FontText.renderText(g, offset + Data.T_ORC_TOWER_LVL1 + Tower.level[Map.obj_number[Map.activeHexY][Map.activeHexX]], Game.W, tab_row_3, FontText.AA_RC, FontText.font_big_id);
