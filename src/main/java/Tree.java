@@ -47,14 +47,14 @@ public class Tree{
 		int x,y;		
 		for (y=0;y<MapsInitObj.gold_tree_goblin[Game.LEV].length;y++)
 		 for (x=0;x<MapsInitObj.gold_tree_goblin[Game.LEV][y].length;x++)
-		 if ((MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==2) ||(MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==3))
+		 if ((MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==GOBLIN) ||(MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==DEATH))
 		 	if (MapsInit.race[Game.LEV][y][x]!=100){
 		 		boolean ok_flag=true;
 		 		//проверим, нет ли там крепости
 		 		for (int c=0;c<Capital.number;c++)
 		 			if ((Capital.X[c]==x) && (Capital.Y[c]==y)) ok_flag=false;
 		 		if (ok_flag){
-		 			if (MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==2) create(x,y,TREE);
+		 			if (MapsInitObj.gold_tree_goblin[Game.LEV][y][x]==GOBLIN) create(x,y,TREE);
 		 			else create(x,y,GOBLIN);
 		 		}
 		 	}
